@@ -17,7 +17,7 @@ public class LooknFeel extends JComboBox
    {
     
     setName("LookNFeel");
-    String[] myModel = new String[4];
+    String[] myModel = {"WindowsLookAndFeel", "MetalLookAndFeel", "MacLookAndFeel", "MotifLookAndFeel"};
     lookup.put("WindowsLookAndFeel","com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
     lookup.put("MetalLookAndFeel","javax.swing.plaf.metal.MetalLookAndFeel");
     lookup.put("MacLookAndFeel","javax.swing.plaf.mac.MacLookAndFeel");

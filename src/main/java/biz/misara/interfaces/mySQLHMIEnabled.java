@@ -1,0 +1,17 @@
+package biz.misara.interfaces;
+
+import biz.misara.io.mysql.mySQLHMI;
+
+/**
+ * A bean that reads the HMI's database through the mySQLHMI connection its name picks.
+ */
+public interface mySQLHMIEnabled
+{
+    public void setMysqlHMI(mySQLHMI mysqlHMI);
+
+    public mySQLHMI getMysqlHMI();
+
+    public void set_mySQLCommName(String name);
+
+    public String get_mySQLCommName();
+}
