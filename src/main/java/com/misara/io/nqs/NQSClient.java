@@ -1,0 +1,67 @@
+package com.misara.io.nqs;
+
+import java.util.Map;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.THttpClient;
+
+import com.misara.beans.hmi.EventViewer.EventViewerNQS;
+import com.misara.io.nqs.thrift.NQS;
+import com.misara.io.nqs.thrift.OperationException;
+import com.misara.io.nqs.thrift.ResultSet;
+import com.misara.io.web.URLServiceManager;
+
+/**
+ * Runs NQS named queries over Thrift HTTP at "&lt;host URL of the web service id&gt;&lt;service path&gt;".
+ */
+public class NQSClient
+{
+    private final String gURL;
+
+    public NQSClient(String webServiceID, String servicePath)
+    {
+        gURL = URLServiceManager.getManager(webServiceID).getHostURL() + servicePath;
+    }
+
+    public NQSClient(String webServiceID)
+    {
+        this(webServiceID, EventViewerNQS.PublicServicePath);
+    }
+
+    public NQSClient()
+    {
+        this(URLServiceManager.DEFAULT_ID);
+    }
+
+    public String getURL()
+    {
+        return gURL;
+    }
+
+    public ResultSet runSelect(String queryId, Map<String, String> subs) throws OperationException, TException
+    {
+        THttpClient transport = new THttpClient(gURL);
+        try
+        {
+            return new NQS.Client(new TBinaryProtocol(transport)).runSelect(queryId, subs);
+        }
+        finally
+        {
+            transport.close();
+        }
+    }
+
+    public int runUpdate(String queryId, Map<String, String> subs) throws OperationException, TException
+    {
+        THttpClient transport = new THttpClient(gURL);
+        try
+        {
+            return new NQS.Client(new TBinaryProtocol(transport)).runUpdate(queryId, subs);
+        }
+        finally
+        {
+            transport.close();
+        }
+    }
+}
