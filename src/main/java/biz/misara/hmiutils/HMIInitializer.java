@@ -140,11 +140,11 @@ public class HMIInitializer
             }
             bean.setDefaultOPCServerName(server);
             bean.setCommManager(m);
+            bean.setOPCServer(m.getOPCBridge());
             if (bean instanceof Retainable && ((Retainable) bean).get_RetainValue())
             {
                 retain(bean, (Retainable) bean, m.getOPCBridge());
             }
-            bean.setOPCServer(m.getOPCBridge());
             return;
         }
         Trace.err("HMIInitializer", "no comm manager for '" + spec + "'");
@@ -171,32 +171,39 @@ public class HMIInitializer
     }
 
     /**
-     * Writes the value kept from the last run back to the bean's tag, then records each new value
-     * of that tag.
+     * When the tag first reports, writes the value kept from the last run back through the bean
+     * (if it differs); from then on records each new value of the tag.
      */
-    private void retain(OPCEnabled bean, Retainable retained, OPC_IO_Bridge bridge)
+    private void retain(final OPCEnabled bean, Retainable retained, OPC_IO_Bridge bridge)
     {
         final String path = retained.getRetainOPCPath();
-        String kept = loadRetained().getProperty(path);
-        if (kept != null)
-        {
-            try
-            {
-                bean.writeTag(path, kept);
-            }
-            catch (Exception ex)
-            {
-                Trace.errMsg("HMIInitializer: restoring " + path, ex);
-            }
-        }
+        final String kept = loadRetained().getProperty(path);
         bridge.submitPermanentHashKeyRequest(new Consumer()
         {
+            private boolean restored = false;
+
             public boolean acceptProduct(Object product)
             {
                 OPCTag tag = CrossroadsBabelFish.processTagResponse(product.toString());
                 if (tag == null)
                 {
                     return false;
+                }
+                if (!restored)
+                {
+                    restored = true;
+                    if (kept != null && !kept.equals(tag.getOPCValue()))
+                    {
+                        try
+                        {
+                            bean.writeTag(path, kept);
+                        }
+                        catch (Exception ex)
+                        {
+                            Trace.errMsg("HMIInitializer: restoring " + path, ex);
+                        }
+                        return true;
+                    }
                 }
                 storeRetained(path, tag.getOPCValue());
                 return true;

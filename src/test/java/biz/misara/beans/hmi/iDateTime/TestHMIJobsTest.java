@@ -234,6 +234,30 @@ public class TestHMIJobsTest
     }
 
     @Test
+    public void retainedValueIsRestoredAndKeptAcrossRuns() throws Exception
+    {
+        java.io.File kept = new java.io.File(System.getProperty("user.home"), ".misara/default.properties");
+        kept.getParentFile().mkdirs();
+        Files.writeString(kept.toPath(), "Debug.Schedules.sched1_ENA=1\n");
+        try (OPCStandIn plant = new OPCStandIn("stubs/opc/tags.txt"))
+        {
+            iCheckBox box = Gui.onEDT(() -> {
+                iCheckBox b = new iCheckBox();
+                b.set_AccessibleName("opcComm.KEP");
+                b.set_FullOPCPath("Debug.Schedules.sched1_ENA");
+                b.set_RetainValue(true);
+                return b;
+            });
+            JFrame f = frame(plant.address(), box);
+            plant.waitForOutput("set Debug.Schedules.sched1_ENA = 1");
+            Gui.waitFor(box::isSelected, 10000);
+            plant.set("Debug.Schedules.sched1_ENA", "0");
+            Gui.waitFor(() -> Files.readString(kept.toPath()).contains("Debug.Schedules.sched1_ENA=0"), 10000);
+            Gui.onEDT(() -> { f.dispose(); return null; });
+        }
+    }
+
+    @Test
     public void withoutTheStandInTheManagerShowsNotConnected() throws Exception
     {
         int dead;
