@@ -39,12 +39,18 @@ public class NQSClient
         return gURL;
     }
 
-    public ResultSet runSelect(String queryId, Map<String, String> subs) throws OperationException, TException
+    /** One call on a fresh HTTP transport. */
+    private interface Call<T>
+    {
+        T on(NQS.Client client) throws TException;
+    }
+
+    private <T> T call(Call<T> call) throws TException
     {
         THttpClient transport = new THttpClient(gURL);
         try
         {
-            return new NQS.Client(new TBinaryProtocol(transport)).runSelect(queryId, subs);
+            return call.on(new NQS.Client(new TBinaryProtocol(transport)));
         }
         finally
         {
@@ -52,16 +58,13 @@ public class NQSClient
         }
     }
 
+    public ResultSet runSelect(String queryId, Map<String, String> subs) throws OperationException, TException
+    {
+        return call(c -> c.runSelect(queryId, subs));
+    }
+
     public int runUpdate(String queryId, Map<String, String> subs) throws OperationException, TException
     {
-        THttpClient transport = new THttpClient(gURL);
-        try
-        {
-            return new NQS.Client(new TBinaryProtocol(transport)).runUpdate(queryId, subs);
-        }
-        finally
-        {
-            transport.close();
-        }
+        return call(c -> c.runUpdate(queryId, subs));
     }
 }
