@@ -29,6 +29,10 @@ public class Gui
 
     public static <T> T onEDT(Callable<T> c) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+        {
+            return c.call();
+        }
         AtomicReference<T> out = new AtomicReference<T>();
         AtomicReference<Exception> err = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(() -> {

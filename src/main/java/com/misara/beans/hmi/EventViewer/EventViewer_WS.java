@@ -1759,12 +1759,13 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
      * @param categoryName category returned by the web service.
      */
     private void addUserCheckBox(final String categoryName) {
+        // selected at once: the first refresh runs before the box is built on the EDT
+        gSelectedCategories.put(categoryName, "1");
         ThreadUtils.invokeLaterOnEDT(new Runnable() {
             @Override
             public void run() {
                 JCheckBox newCategorySelector = new JCheckBox(categoryName, true);
 
-                gSelectedCategories.put(categoryName, "1");
                 gCurrentCategories.put(categoryName, "");
 
                 newCategorySelector.setOpaque(false);  // Allow panel graphics to be visible
