@@ -15,6 +15,21 @@ insert into `Misara`.`nqs_queries` ( `name`, `sql_query` ) values ('EVENTVIEWER_
 insert into `Misara`.`nqs_queries` ( `name`, `sql_query` ) values ('EVENTVIEWER_STATUS_STMT', "SHOW TABLE STATUS FROM `%<DATABASE>` where Name = '%<TABLE>'");
 insert into `Misara`.`nqs_queries` ( `name`, `sql_query` ) values ('EVENTVIEWER_EVENT_STMT', "SELECT %<EXPRESSION>");
 
+-- The login window's queries: its plant log entry and (with the configured prefix SAMPLE_) the
+-- stored password of a user.
+insert into `Misara`.`nqs_queries` ( `name`, `sql_query` ) values ('HMI_PLANTLOGS_ENTRY', "INSERT INTO `Misara`.`PlantLogs` (SQLTime, Category, Message, OPCSource) VALUES (NOW(), '%<_CATEGORY_>', '%<_STRING_>', '%<_SITENAME_>')");
+insert into `Misara`.`nqs_queries` ( `name`, `sql_query` ) values ('SAMPLE_ITREND_GET_USER_PASSWD', "SELECT username, password FROM `Misara`.`Users` WHERE username = '%<username>'");
+
+-- Users of the NQS login: one password stored plain, one as crypt() (SHA-512) of Control#2026.
+DROP TABLE IF EXISTS `Users`;
+CREATE TABLE `Users` (
+  `username` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `password` VARCHAR(128) NOT NULL
+);
+INSERT INTO `Users` VALUES
+  ('operator', 'Plant2026'),
+  ('supervisor', '$6$misaraSeed$8iUFYLAHsTfDKI.Mv4WOe6J/3.pBEaMb.gM5.AqQ5OMgLHOK7gpp3CsolRFNckhhLTmvQwCMvtcz9r3SZQguS.');
+
 -- Plant event tables, one per log the event viewer offers.
 DROP TABLE IF EXISTS `PlantLogs`, `DispatchHistory`, `EventHistory`;
 CREATE TABLE `PlantLogs` (

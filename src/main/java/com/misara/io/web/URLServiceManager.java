@@ -3,6 +3,8 @@ package com.misara.io.web;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.misara.config.ConfigurationReader;
+
 /**
  * Named web service hosts. A manager is defined under an id with its options; "hostURL" is the
  * service host, e.g. "http://localhost:9090".
@@ -29,9 +31,16 @@ public class URLServiceManager
         return m;
     }
 
-    /** The manager of the id; an id nobody defined throws IllegalArgumentException. */
+    /**
+     * The manager of the id; an id nobody defined throws IllegalArgumentException. The default
+     * manager comes from the configuration (ConfigurationReader) when nobody defined it.
+     */
     public static synchronized URLServiceManager getManager(String id)
     {
+        if (DEFAULT_ID.equals(id) && !sManagers.containsKey(id))
+        {
+            ConfigurationReader.initializeDefault();
+        }
         URLServiceManager m = sManagers.get(id);
         if (m == null)
         {

@@ -96,8 +96,10 @@ public class TestHMIJobsTest
     @Test
     public void hmiOpensConnectsAndFollowsTheStandIn() throws Exception
     {
-        assertEquals(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getSize(),
-            Gui.onEDT(hmi::getSize));
+        // maximized: at least the usable screen (a window manager adds its borders outside it)
+        java.awt.Dimension screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().getSize();
+        java.awt.Dimension size = Gui.waitFor(() -> hmi.getWidth() >= screen.width && hmi.getHeight() >= screen.height ? hmi.getSize() : null, 10000);
+        assertTrue(size.toString(), size.width <= screen.width + 20);
         HMICommManagerImpl m = bean(hmi.getContentPane(), HMICommManagerImpl.class, x -> true);
         Gui.waitFor(() -> m.getStateText().contains(" : CONNECTED to " + standIn.address()), 10000);
         iLabel random = label(hmi.getContentPane(), "Debug.RawData.random");
