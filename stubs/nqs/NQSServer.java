@@ -18,8 +18,6 @@ import com.misara.io.nqs.thrift.SingleRow;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,7 +56,7 @@ public class NQSServer implements NQS.Iface
             java.sql.ResultSet rs = ps.executeQuery();
             if (!rs.next())
             {
-                throw new OperationException("no such query with name " + queryId, queryId, "");
+                throw new OperationException("no such query with name " + queryId, queryId, new ArrayList<>());
             }
             stored = rs.getString(1);
         }
@@ -70,7 +68,7 @@ public class NQSServer implements NQS.Iface
             String name = m.group(1) != null ? m.group(1) : m.group(2);
             if (!subs.containsKey(name))
             {
-                throw new OperationException("no substitution for %<" + name + "> in " + queryId, stored, "");
+                throw new OperationException("no substitution for %<" + name + "> in " + queryId, stored, new ArrayList<>());
             }
             if (m.group(1) != null)
             {
@@ -111,9 +109,12 @@ public class NQSServer implements NQS.Iface
 
     static OperationException failure(SQLException e, String query)
     {
-        StringWriter trace = new StringWriter();
-        e.printStackTrace(new PrintWriter(trace));
-        return new OperationException(e.getMessage(), query, trace.toString());
+        List<String> trace = new ArrayList<>();
+        for (StackTraceElement line : e.getStackTrace())
+        {
+            trace.add(line.toString());
+        }
+        return new OperationException(e.getMessage(), query, trace);
     }
 
     @Override

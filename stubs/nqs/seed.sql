@@ -54,3 +54,13 @@ INSERT INTO `DispatchHistory` VALUES
 INSERT INTO `EventHistory` VALUES
   (NOW() - INTERVAL 5 MINUTE, 'System', 'HMI started', 'HMI'),
   (NOW() - INTERVAL 30 MINUTE, 'Alarm', 'Tank 4 temperature high', 'Plant.Tank4.Temp');
+
+-- Tank levels for the SQL beans (SQLLabel, SQLPanel) of the bean library's example, read directly
+-- or through the named query TANK_LEVEL.
+DROP TABLE IF EXISTS `TankLevels`;
+CREATE TABLE `TankLevels` (
+  `Tank` VARCHAR(16) NOT NULL PRIMARY KEY,
+  `Level` DOUBLE NOT NULL
+);
+INSERT INTO `TankLevels` VALUES ('T1', 72.456), ('T2', 41.27);
+REPLACE INTO `nqs_queries` ( `name`, `sql_query` ) VALUES ('TANK_LEVEL', "SELECT Level FROM `Misara`.`TankLevels` WHERE Tank = '%<TANK>'");

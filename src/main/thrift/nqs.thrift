@@ -26,7 +26,7 @@ struct ResultSet {
 exception OperationException {
   1: string msg,
   2: string query,
-  3: string backtrace
+  3: list<string> backtrace
 }
 
 service NQS {

@@ -26,6 +26,8 @@ import biz.misara.interfaces.OPCEnabled;
 import biz.misara.interfaces.OPCTag;
 import biz.misara.interfaces.Retainable;
 import biz.misara.interfaces.Startable;
+import biz.misara.interfaces.mySQLHMIEnabled;
+import biz.misara.io.mysql.mySQLHMI;
 import biz.misara.io.opc.OPC_IO_Bridge;
 import biz.misara.io.translators.CrossroadsBabelFish;
 
@@ -33,9 +35,9 @@ import com.misara.logging.Trace;
 
 /**
  * Starts an HMI frame: it starts every comm manager on the frame, joins each OPC bean to the
- * manager its accessible name "&lt;manager name&gt;.&lt;alias&gt;" names, starts the Startable
- * beans, hands the colour manager out, and keeps the values of retained beans across runs in
- * ~/.misara/&lt;persister ID&gt;.properties.
+ * manager its accessible name "&lt;manager name&gt;.&lt;alias&gt;" names, hands each database bean
+ * the mySQLHMI of its connection name, starts the Startable beans, hands the colour manager out,
+ * and keeps the values of retained beans across runs in ~/.misara/&lt;persister ID&gt;.properties.
  */
 public class HMIInitializer
 {
@@ -72,6 +74,9 @@ public class HMIInitializer
         }
     }
 
+    /** The database connections of this HMI by connection name, one shared by the beans naming it. */
+    private final java.util.Map<String, mySQLHMI> gDatabases = new java.util.HashMap<String, mySQLHMI>();
+
     public void startHMI()
     {
         List<Component> all = new ArrayList<Component>();
@@ -95,6 +100,11 @@ public class HMIInitializer
             if (c instanceof OPCEnabled)
             {
                 join((OPCEnabled) c, managers);
+            }
+            if (c instanceof mySQLHMIEnabled)
+            {
+                mySQLHMIEnabled bean = (mySQLHMIEnabled) c;
+                bean.setMysqlHMI(gDatabases.computeIfAbsent(bean.get_mySQLCommName(), mySQLHMI::new));
             }
             if (c instanceof Startable)
             {

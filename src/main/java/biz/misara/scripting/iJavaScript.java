@@ -36,8 +36,8 @@ public class iJavaScript
         }
     }
 
-    /** Calls the function; the result comes back as a Java value (a String, a Double, ...). */
-    public static Object execFunc(Function func, Object[] args)
+    /** Calls the function; the result as text (String.valueOf of its Java value), null when undefined. */
+    public static String execFunc(Function func, Object[] args)
     {
         Context cx = Context.enter();
         try
@@ -49,7 +49,7 @@ public class iJavaScript
                 jsArgs[i] = Context.javaToJS(args[i], scope);
             }
             Object result = func.call(cx, scope, scope, jsArgs);
-            return result instanceof org.mozilla.javascript.Undefined ? null : Context.jsToJava(result, Object.class);
+            return result instanceof org.mozilla.javascript.Undefined ? null : String.valueOf(Context.jsToJava(result, Object.class));
         }
         finally
         {

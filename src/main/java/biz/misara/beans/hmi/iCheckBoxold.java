@@ -401,7 +401,6 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
         }
     }
 
-    @Override
     public ComboBoxModel get_Model() {
         // The model is not kept; this always returns null.
         return null;

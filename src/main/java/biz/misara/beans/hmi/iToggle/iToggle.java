@@ -73,12 +73,10 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
 
 
 
-   @Override
     public void set_HMIChangeScript(String script)
    {
       setHMIChangeScript(script);
    }
-   @Override
     public String get_HMIChangeScript()
    {
       return getHMIChangeScript();
