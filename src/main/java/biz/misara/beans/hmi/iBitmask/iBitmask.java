@@ -398,6 +398,12 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
     */
     public void setOPCServer(OPC_IO_Bridge in) {
         gOpcServer = in;
+        // Create the objects for the number of bits, before the first tag value can arrive
+        ThreadUtils.invokeAndWaitOnEDT( new Runnable() {
+            public void run() {
+                createObjects();
+            }
+        });
         // Registration happens here because events can only be requested once the bridge exists,
         // so set_FullOPCPath has to come first.
         if(gOpcPathStr != null)
@@ -407,12 +413,6 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
         if(gOpcModel != null && gIsScripting)
             setOPCTags(gOpcModel);
         gOpcModel = null;
-        // Create the objects for the number of bits
-        ThreadUtils.invokeLaterOnEDT( new Runnable() {
-            public void run() {
-                createObjects();
-            }
-        });
     }
     public void setCommManager(HMICommManager commManager) {
     }

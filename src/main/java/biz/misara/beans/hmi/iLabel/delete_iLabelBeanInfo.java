@@ -378,7 +378,7 @@ public class delete_iLabelBeanInfo extends SimpleBeanInfo {
 			properties[PROPERTY_optimizedDrawingEnabled] = new PropertyDescriptor ( "optimizedDrawingEnabled", iLabel.class, "isOptimizedDrawingEnabled", null );
 			properties[PROPERTY_paintingTile] = new PropertyDescriptor ( "paintingTile", iLabel.class, "isPaintingTile", null );
 			properties[PROPERTY_parent] = new PropertyDescriptor ( "parent", iLabel.class, "getParent", null );
-			properties[PROPERTY_peer] = new PropertyDescriptor ( "peer", iLabel.class, "getPeer", null );
+			// "peer" (getPeer) is left unassigned: Component has no getPeer since Java 9.
 			properties[PROPERTY_popupServer] = new PropertyDescriptor ( "popupServer", iLabel.class, null, "setPopupServer" );
 			properties[PROPERTY_preferredSize] = new PropertyDescriptor ( "preferredSize", iLabel.class, "getPreferredSize", "setPreferredSize" );
 			properties[PROPERTY_preferredSize].setPreferred ( true );

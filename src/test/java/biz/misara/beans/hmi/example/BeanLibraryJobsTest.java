@@ -1,0 +1,374 @@
+package biz.misara.beans.hmi.example;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
+import biz.misara.beans.hmi.dialog_entry.iDialogEntry;
+import biz.misara.beans.hmi.iBitmask.iBitmask;
+import biz.misara.beans.hmi.iCheckBoxold;
+import biz.misara.beans.hmi.iFrickDisplay.iFrickDisplay;
+import biz.misara.beans.hmi.iImageDigit.iImageDigit;
+import biz.misara.beans.hmi.iPanel.iTextSubmit;
+import biz.misara.beans.hmi.iRadioPanel;
+import biz.misara.beans.hmi.iSingleStateBtn.iSingleStateBtn;
+import biz.misara.beans.hmi.iSlider.iSlider;
+import biz.misara.beans.hmi.iText.iText;
+import biz.misara.beans.hmi.iToggle.iToggle;
+import biz.misara.beans.hmi.nStateComboBox.nStateComboBox;
+import biz.misara.beans.hmi.nStateImage.nStateImage;
+import biz.misara.beans.hmi.nStateIndicator.nStateIndicator;
+import biz.misara.testutil.Gui;
+import biz.misara.testutil.OPCStandIn;
+
+/** The bean library's example against the OPC stand-in: each bean shows, follows and writes its tag. */
+public class BeanLibraryJobsTest
+{
+    static OPCStandIn standIn;
+    static BeanLibraryExample example;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        standIn = new OPCStandIn("stubs/opc/tags.txt");
+        System.setProperty(HMICommManagerImpl.PROP_OPC_HOST, standIn.address());
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+        BeanLibraryExample.main(new String[0]);
+        example = Gui.waitFor(() -> Gui.showing(BeanLibraryExample.class), 20000);
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        standIn.close();
+    }
+
+    static <C extends Component> C bean(Class<C> type) throws Exception
+    {
+        return Gui.onEDT(() -> Gui.find(example.getContentPane(), type));
+    }
+
+    static <B extends AbstractButton> B button(Component root, Class<B> type, String text) throws Exception
+    {
+        return Gui.waitFor(() -> Gui.find((java.awt.Container) root, type, b -> text.equals(b.getText())), 10000);
+    }
+
+    static void click(AbstractButton b) throws Exception
+    {
+        Gui.onEDT(() -> { b.doClick(); return null; });
+    }
+
+    static void written(String path, String value) throws Exception
+    {
+        standIn.waitForOutput("set " + path + " = " + value);
+    }
+
+    static List<Boolean> bits(iBitmask b) throws Exception
+    {
+        return Gui.onEDT(() -> {
+            List<Boolean> out = new ArrayList<>();
+            for (Component c : b.getComponents()) out.add(((JCheckBox) c).isSelected());
+            return out;
+        });
+    }
+
+    @Test
+    public void bitmaskShowsFollowsAndWritesTheBits() throws Exception
+    {
+        iBitmask b = bean(iBitmask.class);
+        Gui.waitFor(() -> bits(b).equals(List.of(true, false, true, false)), 10000);
+        standIn.set("Example.Bits", "6");
+        Gui.waitFor(() -> bits(b).equals(List.of(false, true, true, false)), 10000);
+        click((JCheckBox) Gui.onEDT(() -> b.getComponent(3)));
+        written("Example.Bits", "14");
+    }
+
+    @Test
+    public void checkBoxOldShowsFollowsAndWritesTheChoice() throws Exception
+    {
+        iCheckBoxold c = bean(iCheckBoxold.class);
+        Gui.waitFor(() -> button(c, JRadioButton.class, "Hand").isSelected(), 10000);
+        standIn.set("Example.Mode", "2");
+        Gui.waitFor(() -> button(c, JRadioButton.class, "Auto").isSelected(), 10000);
+        click(button(c, JRadioButton.class, "Off"));
+        written("Example.Mode", "0");
+    }
+
+    @Test
+    public void radioPanelShowsFollowsAndWritesTheChoice() throws Exception
+    {
+        iRadioPanel r = bean(iRadioPanel.class);
+        Gui.waitFor(() -> button(r, JRadioButton.class, "Low").isSelected(), 10000);
+        standIn.set("Example.Speed", "2");
+        Gui.waitFor(() -> button(r, JRadioButton.class, "High").isSelected(), 10000);
+        click(button(r, JRadioButton.class, "Low"));
+        written("Example.Speed", "1");
+    }
+
+    @Test
+    public void stateComboBoxShowsFollowsAndWritesTheState() throws Exception
+    {
+        nStateComboBox c = bean(nStateComboBox.class);
+        Gui.waitFor(() -> "Closed".equals(c.getSelectedItem()), 10000);
+        standIn.set("Example.Gate", "1");
+        Gui.waitFor(() -> "Open".equals(c.getSelectedItem()), 10000);
+        Gui.onEDT(() -> { c.setSelectedItem("Travel"); return null; });
+        written("Example.Gate", "2");
+    }
+
+    @Test
+    public void frickDisplayRequestsAScreenShowsItAndResetsTheCommand() throws Exception
+    {
+        iFrickDisplay f = bean(iFrickDisplay.class);
+        JList menu = Gui.onEDT(() -> Gui.find(f, JList.class, l -> l.getModel().getSize() == 2));
+        Gui.waitFor(() -> menu.isEnabled(), 10000);
+        Gui.onEDT(() -> { menu.setSelectedIndex(1); return null; });
+        written("Example.FrickCommand", "2");
+        standIn.set("Example.FrickScreen", "ALARMS%0A%20%20none");
+        JList screen = Gui.onEDT(() -> Gui.find(f, biz.misara.beans.gui.iList.iList.class));
+        Gui.waitFor(() -> screen.getModel().getSize() == 2 && "  none".equals(screen.getModel().getElementAt(1)), 10000);
+        written("Example.FrickCommand", "0");
+    }
+
+    @Test
+    public void imageDigitShowsTheNumberAsDigitLabels() throws Exception
+    {
+        iImageDigit d = bean(iImageDigit.class);
+        Gui.waitFor(() -> Gui.find(d, JLabel.class, l -> l.getIcon() != null) != null, 10000);
+        standIn.set("Example.Flow", "3.5");
+        Gui.waitFor(() -> Gui.find(d, JLabel.class, l -> l.getIcon() != null) != null, 10000);
+    }
+
+    @Test
+    public void textSubmitWritesItsText() throws Exception
+    {
+        iTextSubmit t = bean(iTextSubmit.class);
+        Gui.onEDT(() -> { Gui.find(t, JTextArea.class).setText("pump 3 inspected"); return null; });
+        click(Gui.onEDT(() -> Gui.find(t, JButton.class)));
+        written("Example.Message", "pump 3 inspected");
+    }
+
+    @Test
+    public void singleStateButtonWritesAMomentaryPulse() throws Exception
+    {
+        iSingleStateBtn b = bean(iSingleStateBtn.class);
+        Gui.waitFor(() -> b.isEnabled(), 10000);
+        click(b);
+        written("Example.Reset", "1");
+        written("Example.Reset", "0");
+    }
+
+    @Test
+    public void sliderShowsFollowsAndWritesItsPosition() throws Exception
+    {
+        iSlider s = bean(iSlider.class);
+        Gui.waitFor(() -> s.getValue() == 40, 10000);
+        standIn.set("Example.Setpoint", "60");
+        Gui.waitFor(() -> s.getValue() == 60, 10000);
+        Gui.onEDT(() -> {
+            s.setValue(70);
+            s.thisMouseReleased(new MouseEvent(s, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        written("Example.Setpoint", "70");
+    }
+
+    @Test
+    public void textShowsFollowsAndWritesOnFocusLoss() throws Exception
+    {
+        iText t = bean(iText.class);
+        Gui.waitFor(() -> "B-100".equals(t.getText()), 10000);
+        standIn.set("Example.Batch", "B-101");
+        Gui.waitFor(() -> "B-101".equals(t.getText()), 10000);
+        Gui.onEDT(() -> {
+            t.setText("B-200");
+            for (java.awt.event.FocusListener l : t.getFocusListeners())
+                l.focusLost(new java.awt.event.FocusEvent(t, java.awt.event.FocusEvent.FOCUS_LOST));
+            return null;
+        });
+        written("Example.Batch", "B-200");
+    }
+
+    @Test
+    public void toggleShowsFollowsAndWritesItsState() throws Exception
+    {
+        iToggle t = bean(iToggle.class);
+        Gui.waitFor(() -> t.isEnabled() && !t.isSelected(), 10000);
+        click(t);
+        written("Example.Pump", "1");
+        standIn.set("Example.Pump", "0");
+        Gui.waitFor(() -> !t.isSelected(), 10000);
+    }
+
+    @Test
+    public void stateImageAndIndicatorFollowTheirStates() throws Exception
+    {
+        nStateImage valve = bean(nStateImage.class);
+        nStateIndicator alarm = bean(nStateIndicator.class);
+        Gui.waitFor(() -> valve.getIcon() != null, 10000);
+        javax.swing.Icon one = Gui.onEDT(valve::getIcon);
+        Gui.waitFor(() -> Color.GREEN.equals(alarm.getBackground()), 10000);
+        standIn.set("Example.Valve", "2");
+        standIn.set("Example.Alarm", "1");
+        Gui.waitFor(() -> valve.getIcon() != one, 10000);
+        Gui.waitFor(() -> Color.RED.equals(alarm.getBackground()), 10000);
+    }
+
+    @Test
+    public void dialogEntryOpensTheCallersDialogAndWritesItsValue() throws Exception
+    {
+        iDialogEntry e = bean(iDialogEntry.class);
+        Gui.waitFor(() -> "7".equals(e.getText()), 10000);
+        javax.swing.SwingUtilities.invokeLater(
+            () -> e.dispatchEvent(new MouseEvent(e, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        ExampleValueDialog d = Gui.waitFor(() -> Gui.showing(ExampleValueDialog.class), 10000);
+        Gui.onEDT(() -> {
+            Gui.find(d, JTextField.class).setText("9");
+            Gui.find(d, JButton.class).doClick();
+            return null;
+        });
+        written("Example.Batches", "9");
+        Gui.waitFor(() -> "9".equals(e.getText()), 10000);
+    }
+
+    @Test
+    public void errorRepliesAreShownAndTheBeansReturnToTheServersValue() throws Exception
+    {
+        iToggle toggle = new iToggle();
+        toggle.set_selectedValue("0");
+        toggle.set_deselectedValue("1");
+        iText text = new iText();
+        iBitmask bits = new iBitmask();
+        bits.set_BitRange(2);
+        for (Object b : new Object[] {toggle, text, bits})
+        {
+            ((biz.misara.interfaces.OPCEnabled) b).set_AccessibleName("opcComm.EX");
+        }
+        toggle.set_FullOPCPath("Example.Locked");
+        text.set_FullOPCPath("Example.Locked");
+        bits.set_FullOPCPath("Example.Locked");
+        javax.swing.JFrame f = Gui.onEDT(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame("locked");
+            javax.swing.JPanel p = new javax.swing.JPanel();
+            HMICommManagerImpl m = new HMICommManagerImpl();
+            m.set_AccessibleName("opcComm");
+            m.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Example:EX"}));
+            p.add(m); p.add(toggle); p.add(text); p.add(bits);
+            frame.getContentPane().add(p);
+            frame.pack();
+            frame.setVisible(true);
+            new biz.misara.hmiutils.HMIInitializer(frame, 6, new String[0]).startHMI();
+            return frame;
+        });
+        String readOnly = "tag Example.Locked is read-only";
+        // iToggle: the error reply is shown and the button flips back
+        Gui.waitFor(() -> toggle.isEnabled() && !toggle.isSelected(), 10000);
+        click(toggle);
+        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback msg =
+            Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback.class), 10000);
+        assertTrue(Gui.onEDT(() -> Gui.find(msg.getContentPane(), JTextArea.class).getText()).contains(readOnly));
+        Gui.waitFor(() -> !toggle.isSelected(), 10000);
+        Gui.onEDT(() -> { msg.dispose(); return null; });
+        // iText: the error reply is shown and the field shows the server's value again
+        Gui.waitFor(() -> "1".equals(text.getText()), 10000);
+        Gui.onEDT(() -> {
+            text.setText("5");
+            for (java.awt.event.FocusListener l : text.getFocusListeners())
+                l.focusLost(new java.awt.event.FocusEvent(text, java.awt.event.FocusEvent.FOCUS_LOST));
+            return null;
+        });
+        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback msg2 =
+            Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback.class), 10000);
+        Gui.waitFor(() -> "1".equals(text.getText()), 10000);
+        Gui.onEDT(() -> { msg2.dispose(); return null; });
+        // iBitmask: a failed synchronous write warns and unticks the box again
+        Gui.waitFor(() -> bits(bits).equals(List.of(true, false)), 10000);
+        javax.swing.SwingUtilities.invokeLater(() -> ((JCheckBox) bits.getComponent(1)).doClick());
+        JDialog warning = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "Validation".equals(d.getTitle())), 10000);
+        Gui.onEDT(() -> { Gui.find(warning, JButton.class).doClick(); return null; });
+        Gui.waitFor(() -> bits(bits).equals(List.of(true, false)), 10000);
+        Gui.onEDT(() -> { f.dispose(); return null; });
+    }
+
+    @Test
+    public void testDigitImageShowsMinus102WithThePlaceholderDigits() throws Exception
+    {
+        boolean runtime = biz.misara.hmiutils.HMIInitializer.gIsRuntime;
+        biz.misara.hmiutils.HMIInitializer.gIsRuntime = false; // a plain program, no HMI started
+        try
+        {
+            biz.misara.beans.hmi.iImageDigit.testDigitImage.main(new String[0]);
+            biz.misara.beans.hmi.iImageDigit.testDigitImage t =
+                Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.iImageDigit.testDigitImage.class), 10000);
+            List<Boolean> icons = Gui.onEDT(() -> {
+                List<Boolean> out = new ArrayList<>();
+                iImageDigit d = Gui.find(t.getContentPane(), iImageDigit.class);
+                for (Component c : d.getComponents()) out.add(((JLabel) c).getIcon() != null);
+                return out;
+            });
+            // sign, three integer digits, point, one fraction digit: all six show an image
+            assertEquals(List.of(true, true, true, true, true, true), icons);
+            Gui.onEDT(() -> { t.dispose(); return null; });
+        }
+        finally
+        {
+            biz.misara.hmiutils.HMIInitializer.gIsRuntime = runtime;
+        }
+    }
+
+    @Test
+    public void stateImagePreviewsAStateOnlyAtDesignTime() throws Exception
+    {
+        nStateImage image = Gui.onEDT(() -> {
+            nStateImage i = new nStateImage();
+            i.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"1:/biz/misara/images/Tiny_Red/1.png",
+                "2:/biz/misara/images/Tiny_Red/2.png"}));
+            return i;
+        });
+        javax.swing.Icon before = Gui.onEDT(image::getIcon);
+        boolean runtime = biz.misara.hmiutils.HMIInitializer.gIsRuntime;
+        try
+        {
+            biz.misara.hmiutils.HMIInitializer.gIsRuntime = true;
+            image.set_showWhichIcon("2");
+            Thread.sleep(300);
+            assertSame(before, Gui.onEDT(image::getIcon));
+            biz.misara.hmiutils.HMIInitializer.gIsRuntime = false;
+            image.set_showWhichIcon("2");
+            Gui.waitFor(() -> String.valueOf(image.getIcon()).endsWith("2.png"), 10000);
+        }
+        finally
+        {
+            biz.misara.hmiutils.HMIInitializer.gIsRuntime = runtime;
+        }
+    }
+
+    @Test
+    public void iLabelBeanInfoNamesMembersILabelHas() throws Exception
+    {
+        java.beans.PropertyDescriptor[] properties = new biz.misara.beans.hmi.iLabel.delete_iLabelBeanInfo().getPropertyDescriptors();
+        // every descriptor but "peer" (no getPeer since Java 9) is built
+        assertEquals(143, properties.length);
+        assertEquals(142, java.util.Arrays.stream(properties).filter(java.util.Objects::nonNull).count());
+    }
+}
