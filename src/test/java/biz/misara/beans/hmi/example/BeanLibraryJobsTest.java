@@ -251,6 +251,39 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> "9".equals(e.getText()), 10000);
     }
 
+    /** A frame of the test's own beans, started by HMIInitializer with the example's comm manager. */
+    static javax.swing.JFrame frame(Component... beans) throws Exception
+    {
+        return Gui.onEDT(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame("beans");
+            javax.swing.JPanel p = new javax.swing.JPanel();
+            HMICommManagerImpl m = new HMICommManagerImpl();
+            m.set_AccessibleName("opcComm");
+            m.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Example:EX"}));
+            p.add(m);
+            for (Component b : beans) p.add(b);
+            frame.getContentPane().add(p);
+            frame.pack();
+            frame.setVisible(true);
+            new biz.misara.hmiutils.HMIInitializer(frame, 6, new String[0]).startHMI();
+            return frame;
+        });
+    }
+
+    @Test
+    public void dataChangeScriptDecidesTheIndicatorsState() throws Exception
+    {
+        nStateIndicator inverted = new nStateIndicator();
+        inverted.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"0:#00FF00", "1:#FF0000"}));
+        inverted.set_EnableScripting(true);
+        inverted.set_DataChangeScript("function f(bean,opcHash) { return String(opcHash.get('self')) == '1' ? '0' : '1'; }");
+        inverted.set_AccessibleName("opcComm.EX");
+        inverted.set_FullOPCPath("Example.Locked");
+        javax.swing.JFrame f = frame(inverted);
+        Gui.waitFor(() -> Color.GREEN.equals(inverted.getBackground()), 10000);
+        Gui.onEDT(() -> { f.dispose(); return null; });
+    }
+
     @Test
     public void errorRepliesAreShownAndTheBeansReturnToTheServersValue() throws Exception
     {
@@ -267,19 +300,7 @@ public class BeanLibraryJobsTest
         toggle.set_FullOPCPath("Example.Locked");
         text.set_FullOPCPath("Example.Locked");
         bits.set_FullOPCPath("Example.Locked");
-        javax.swing.JFrame f = Gui.onEDT(() -> {
-            javax.swing.JFrame frame = new javax.swing.JFrame("locked");
-            javax.swing.JPanel p = new javax.swing.JPanel();
-            HMICommManagerImpl m = new HMICommManagerImpl();
-            m.set_AccessibleName("opcComm");
-            m.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Example:EX"}));
-            p.add(m); p.add(toggle); p.add(text); p.add(bits);
-            frame.getContentPane().add(p);
-            frame.pack();
-            frame.setVisible(true);
-            new biz.misara.hmiutils.HMIInitializer(frame, 6, new String[0]).startHMI();
-            return frame;
-        });
+        javax.swing.JFrame f = frame(toggle, text, bits);
         String readOnly = "tag Example.Locked is read-only";
         // iToggle: the error reply is shown and the button flips back
         Gui.waitFor(() -> toggle.isEnabled() && !toggle.isSelected(), 10000);
