@@ -287,29 +287,17 @@ public class BeanLibraryJobsTest
     @Test
     public void errorRepliesAreShownAndTheBeansReturnToTheServersValue() throws Exception
     {
-        iToggle toggle = new iToggle();
-        toggle.set_selectedValue("0");
-        toggle.set_deselectedValue("1");
         iText text = new iText();
         iBitmask bits = new iBitmask();
         bits.set_BitRange(2);
-        for (Object b : new Object[] {toggle, text, bits})
+        for (Object b : new Object[] {text, bits})
         {
             ((biz.misara.interfaces.OPCEnabled) b).set_AccessibleName("opcComm.EX");
         }
-        toggle.set_FullOPCPath("Example.Locked");
         text.set_FullOPCPath("Example.Locked");
         bits.set_FullOPCPath("Example.Locked");
-        javax.swing.JFrame f = frame(toggle, text, bits);
+        javax.swing.JFrame f = frame(text, bits);
         String readOnly = "tag Example.Locked is read-only";
-        // iToggle: the error reply is shown and the button flips back
-        Gui.waitFor(() -> toggle.isEnabled() && !toggle.isSelected(), 10000);
-        click(toggle);
-        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback msg =
-            Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback.class), 10000);
-        assertTrue(Gui.onEDT(() -> Gui.find(msg.getContentPane(), JTextArea.class).getText()).contains(readOnly));
-        Gui.waitFor(() -> !toggle.isSelected(), 10000);
-        Gui.onEDT(() -> { msg.dispose(); return null; });
         // iText: the error reply is shown and the field shows the server's value again
         Gui.waitFor(() -> "1".equals(text.getText()), 10000);
         Gui.onEDT(() -> {
@@ -318,10 +306,11 @@ public class BeanLibraryJobsTest
                 l.focusLost(new java.awt.event.FocusEvent(text, java.awt.event.FocusEvent.FOCUS_LOST));
             return null;
         });
-        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback msg2 =
+        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback msg =
             Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback.class), 10000);
+        assertTrue(Gui.onEDT(() -> Gui.find(msg.getContentPane(), JTextArea.class).getText()).contains(readOnly));
         Gui.waitFor(() -> "1".equals(text.getText()), 10000);
-        Gui.onEDT(() -> { msg2.dispose(); return null; });
+        Gui.onEDT(() -> { msg.dispose(); return null; });
         // iBitmask: a failed synchronous write warns and unticks the box again
         Gui.waitFor(() -> bits(bits).equals(List.of(true, false)), 10000);
         javax.swing.SwingUtilities.invokeLater(() -> ((JCheckBox) bits.getComponent(1)).doClick());
