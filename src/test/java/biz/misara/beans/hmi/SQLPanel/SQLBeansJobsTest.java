@@ -26,9 +26,9 @@ import org.junit.Test;
 
 import com.misara.io.web.URLServiceManager;
 
-import biz.misara.hmiutils.HMIInitializer;
 import biz.misara.io.mysql.mySQLHMI;
 import biz.misara.testutil.Gui;
+import biz.misara.testutil.HMIFrame;
 import biz.misara.testutil.NQSStandIn;
 
 /** SQLLabel and SQLPanel placed on a frame and started by HMIInitializer, on this machine's MariaDB. */
@@ -56,16 +56,7 @@ public class SQLBeansJobsTest
     /** A frame holding the beans, started as a program starts its HMI. */
     static JFrame frame(Component... beans) throws Exception
     {
-        return Gui.onEDT(() -> {
-            JFrame f = new JFrame("sql beans");
-            JPanel p = new JPanel();
-            for (Component b : beans) p.add(b);
-            f.getContentPane().add(p);
-            f.pack();
-            f.setVisible(true);
-            new HMIInitializer(f, 6, new String[0]).startHMI();
-            return f;
-        });
+        return HMIFrame.started(null, beans);
     }
 
     static void close(JFrame f, biz.misara.interfaces.Startable... beans) throws Exception

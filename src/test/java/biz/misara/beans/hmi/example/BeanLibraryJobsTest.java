@@ -39,6 +39,7 @@ import biz.misara.beans.hmi.nStateComboBox.nStateComboBox;
 import biz.misara.beans.hmi.nStateImage.nStateImage;
 import biz.misara.beans.hmi.nStateIndicator.nStateIndicator;
 import biz.misara.testutil.Gui;
+import biz.misara.testutil.HMIFrame;
 import biz.misara.testutil.OPCStandIn;
 
 /** The bean library's example against the OPC stand-in: each bean shows, follows and writes its tag. */
@@ -251,25 +252,6 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> "9".equals(e.getText()), 10000);
     }
 
-    /** A frame of the test's own beans, started by HMIInitializer with the example's comm manager. */
-    static javax.swing.JFrame frame(Component... beans) throws Exception
-    {
-        return Gui.onEDT(() -> {
-            javax.swing.JFrame frame = new javax.swing.JFrame("beans");
-            javax.swing.JPanel p = new javax.swing.JPanel();
-            HMICommManagerImpl m = new HMICommManagerImpl();
-            m.set_AccessibleName("opcComm");
-            m.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Example:EX"}));
-            p.add(m);
-            for (Component b : beans) p.add(b);
-            frame.getContentPane().add(p);
-            frame.pack();
-            frame.setVisible(true);
-            new biz.misara.hmiutils.HMIInitializer(frame, 6, new String[0]).startHMI();
-            return frame;
-        });
-    }
-
     @Test
     public void dataChangeScriptDecidesTheIndicatorsState() throws Exception
     {
@@ -279,7 +261,7 @@ public class BeanLibraryJobsTest
         inverted.set_DataChangeScript("function f(bean,opcHash) { return String(opcHash.get('self')) == '1' ? '0' : '1'; }");
         inverted.set_AccessibleName("opcComm.EX");
         inverted.set_FullOPCPath("Example.Locked");
-        javax.swing.JFrame f = frame(inverted);
+        javax.swing.JFrame f = HMIFrame.started("Example:EX", inverted);
         Gui.waitFor(() -> Color.GREEN.equals(inverted.getBackground()), 10000);
         Gui.onEDT(() -> { f.dispose(); return null; });
     }
@@ -296,7 +278,7 @@ public class BeanLibraryJobsTest
         }
         text.set_FullOPCPath("Example.Locked");
         bits.set_FullOPCPath("Example.Locked");
-        javax.swing.JFrame f = frame(text, bits);
+        javax.swing.JFrame f = HMIFrame.started("Example:EX", text, bits);
         String readOnly = "tag Example.Locked is read-only";
         // iText: the error reply is shown and the field shows the server's value again
         Gui.waitFor(() -> "1".equals(text.getText()), 10000);

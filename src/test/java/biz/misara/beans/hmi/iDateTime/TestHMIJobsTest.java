@@ -19,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -31,8 +30,8 @@ import biz.misara.beans.hmi.PopupMenus.BasicHMIMenu;
 import biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback;
 import biz.misara.beans.hmi.iCheckBox.iCheckBox;
 import biz.misara.beans.hmi.iLabel.iLabel;
-import biz.misara.hmiutils.HMIInitializer;
 import biz.misara.testutil.Gui;
+import biz.misara.testutil.HMIFrame;
 import biz.misara.testutil.OPCStandIn;
 
 public class TestHMIJobsTest
@@ -76,21 +75,7 @@ public class TestHMIJobsTest
     static JFrame frame(String address, Component... beans) throws Exception
     {
         System.setProperty(HMICommManagerImpl.PROP_OPC_HOST, address);
-        return Gui.onEDT(() -> {
-            JFrame f = new JFrame("beans");
-            JPanel p = new JPanel();
-            HMICommManagerImpl m = new HMICommManagerImpl();
-            m.set_AccessibleName("opcComm");
-            m.set_ConnectionName("TEST");
-            m.set_Model(new DefaultComboBoxModel<>(new String[] {"KEPware.KEPServerEx.V4:KEP"}));
-            p.add(m);
-            for (Component b : beans) p.add(b);
-            f.getContentPane().add(p);
-            f.pack();
-            f.setVisible(true);
-            new HMIInitializer(f, 6, new String[0]).startHMI();
-            return f;
-        });
+        return HMIFrame.started("KEPware.KEPServerEx.V4:KEP", beans);
     }
 
     @Test
