@@ -129,7 +129,9 @@ public class NQSServer implements NQS.Iface
             ResultSet result = new ResultSet(0, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0);
             for (int i = 1; i <= md.getColumnCount(); i++)
             {
-                result.columns.add(md.getColumnLabel(i));
+                // the column's own name, as the callers read it: TABLE_ROWS of SHOW TABLE STATUS
+                // (its label is "Rows"), Message of "Message AS M"
+                result.columns.add(md.getColumnName(i));
                 result.column_types.add(typeOf(md.getColumnType(i)));
             }
             while (rs.next())

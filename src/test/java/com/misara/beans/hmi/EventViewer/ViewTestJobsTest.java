@@ -208,6 +208,16 @@ public class ViewTestJobsTest
     }
 
     @Test
+    public void aRowAddedToTheTableShowsWithoutRefresh() throws Exception
+    {
+        EventViewer_WS v = connect(nqs.url(), "DispatchHistory");
+        waitForMessages(v, "Truck 14 loaded 22 t");
+        Thread.sleep(v.getEventPollSleepTime() + 2000); // the viewer's first poll notes the row count
+        NQSStandIn.execute("INSERT INTO `Misara`.`DispatchHistory` VALUES (NOW(), 'Dispatch', 'Truck 3 loaded 9 t', 'Plant.Dispatch')");
+        waitForMessages(v, "Truck 3 loaded 9 t", "Truck 14 loaded 22 t");
+    }
+
+    @Test
     public void serviceWithoutTheViewerQueriesListsTheInsertsToAdd() throws Exception
     {
         NQSStandIn.execute("DELETE FROM `Misara`.`nqs_queries` WHERE `name` LIKE 'EVENTVIEWER%'");
