@@ -273,6 +273,7 @@ public class BeanLibraryJobsTest
         iBitmask bits = new iBitmask();
         bits.set_BitRange(2);
         for (Object b : new Object[] {text, bits})
+        Gui.waitFor(() -> b.isEnabled(), 10000); // no warning holds the button back
         {
             ((biz.misara.interfaces.OPCEnabled) b).set_AccessibleName("opcComm.EX");
         }
