@@ -56,7 +56,7 @@ INSERT INTO `EventHistory` VALUES
   (NOW() - INTERVAL 30 MINUTE, 'Alarm', 'Tank 4 temperature high', 'Plant.Tank4.Temp');
 
 -- Tank levels for the SQL beans (SQLLabel, SQLPanel) of the bean library's example, read directly
--- or through the named query TANK_LEVEL.
+-- or through the named queries TANK_LEVEL and TANK_LEVELS.
 DROP TABLE IF EXISTS `TankLevels`;
 CREATE TABLE `TankLevels` (
   `Tank` VARCHAR(16) NOT NULL PRIMARY KEY,
@@ -64,3 +64,4 @@ CREATE TABLE `TankLevels` (
 );
 INSERT INTO `TankLevels` VALUES ('T1', 72.456), ('T2', 41.27);
 REPLACE INTO `nqs_queries` ( `name`, `sql_query` ) VALUES ('TANK_LEVEL', "SELECT Level FROM `Misara`.`TankLevels` WHERE Tank = '%<TANK>'");
+REPLACE INTO `nqs_queries` ( `name`, `sql_query` ) VALUES ('TANK_LEVELS', "SELECT Tank, Level FROM `Misara`.`TankLevels` ORDER BY Tank");

@@ -1,5 +1,6 @@
 package biz.misara.beans.hmi;
 
+import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.Beans;
@@ -7,6 +8,7 @@ import java.util.Hashtable;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class LooknFeel extends JComboBox
@@ -50,6 +52,9 @@ public class LooknFeel extends JComboBox
           try
           {
               UIManager.setLookAndFeel(classname); 
+              // the windows already open take the new look too
+              for (Window w : Window.getWindows())
+                  SwingUtilities.updateComponentTreeUI(w);
           }
           
          

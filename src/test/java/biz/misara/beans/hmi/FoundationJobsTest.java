@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
-import javax.swing.UIManager;
 
 import org.junit.Test;
 
@@ -96,24 +95,6 @@ public class FoundationJobsTest
         finally
         {
             first.destroy();
-        }
-    }
-
-    @Test
-    public void lookNFeelEntrySwitchesLookAndFeel() throws Exception
-    {
-        LooknFeel box = Gui.onEDT(LooknFeel::new);
-        assertEquals(4, box.getItemCount());
-        try
-        {
-            Gui.onEDT(() -> { box.setSelectedItem("MotifLookAndFeel"); return null; });
-            assertEquals("com.sun.java.swing.plaf.motif.MotifLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
-            Gui.onEDT(() -> { box.setSelectedItem("MetalLookAndFeel"); return null; });
-            assertEquals("javax.swing.plaf.metal.MetalLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
-        }
-        finally
-        {
-            UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
         }
     }
 

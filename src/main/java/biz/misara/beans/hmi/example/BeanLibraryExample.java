@@ -1,7 +1,9 @@
 package biz.misara.beans.hmi.example;
 
 import java.awt.Component;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
@@ -10,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
+import biz.misara.beans.hmi.LooknFeel;
 import biz.misara.beans.hmi.SQLPanel.SQLLabel;
 import biz.misara.beans.hmi.SQLPanel.SQLPanel;
 import biz.misara.beans.hmi.dialog_entry.iDialogEntry;
@@ -27,11 +30,14 @@ import biz.misara.beans.hmi.nStateComboBox.nStateComboBox;
 import biz.misara.beans.hmi.nStateImage.nStateImage;
 import biz.misara.beans.hmi.nStateIndicator.nStateIndicator;
 import biz.misara.hmiutils.HMIInitializer;
+import com.misara.io.web.URLServiceManager;
 
 /**
  * The bean library's example: one of each OPC bean bound to the "Example.*" tags of the comm
- * manager "opcComm" (server "Example", alias EX), and the SQL beans on the TankLevels table,
- * started by HMIInitializer as TestHMI starts its beans.
+ * manager "opcComm" (server "Example", alias EX), the SQL beans on the TankLevels table (directly,
+ * or with their NQS properties set through the named queries TANK_LEVEL and TANK_LEVELS of the
+ * default web service) and the look-and-feel chooser, started by HMIInitializer as TestHMI starts
+ * its beans.
  */
 public class BeanLibraryExample extends JFrame
 {
@@ -144,16 +150,27 @@ public class BeanLibraryExample extends JFrame
         SQLLabel level = new SQLLabel();
         level.set_SQLStatement("SELECT Level FROM TankLevels WHERE Tank = 'T1'");
         level.set_RefreshRate(5);
+        level.set_URLServiceManagerID(URLServiceManager.DEFAULT_ID);
+        level.set_NQS_QueryID("TANK_LEVEL");
+        level.set_NQS_SubsList(new DefaultComboBoxModel(new String[] {"TANK=T1"}));
         add(beans, "SQLLabel", level);
 
         SQLPanel tanks = new SQLPanel();
         tanks.set_SQLStatement("SELECT Tank, Level FROM TankLevels ORDER BY Tank");
         tanks.set_RefreshRate(5);
+        tanks.set_RenderGrid(false); // the table view, whose right-click menu saves the rows
+        tanks.set_URLServiceManagerID(URLServiceManager.DEFAULT_ID);
+        tanks.set_NQS_QueryID("TANK_LEVELS");
         add(beans, "SQLPanel", tanks);
+
+        add(beans, "LooknFeel", new LooknFeel());
 
         getContentPane().add(beans);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         pack();
+        // the packed frame is taller than common screens: open it within the usable screen
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        setBounds(screen.x, screen.y, Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
     }
 
     private static void add(JPanel beans, String name, Component bean)

@@ -3,22 +3,16 @@ package biz.misara.beans.hmi.SQLPanel;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.FileDialog;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,7 +59,8 @@ public class SQLBeansJobsTest
         Gui.onEDT(() -> { f.dispose(); return null; });
     }
 
-    static String[][] cells(SQLPanel panel) throws Exception
+    /** The panel's table, headers first, or null while it shows none. */
+    public static String[][] cells(SQLPanel panel) throws Exception
     {
         return Gui.onEDT(() -> {
             JTable t = Gui.find(panel, JTable.class);
@@ -189,46 +184,5 @@ public class SQLBeansJobsTest
         {
             System.clearProperty(SQLPanel.PROP_USEWEBSERVICES);
         }
-    }
-
-    @Test
-    public void sqlPanelExportsItsTableToAnExcelWorkbook() throws Exception
-    {
-        SQLPanel panel = new SQLPanel();
-        panel.set_SQLStatement("SELECT Tank, Level FROM TankLevels ORDER BY Tank");
-        panel.set_RenderGrid(false);
-        JFrame f = frame(panel);
-        Gui.waitFor(() -> cells(panel) != null, 20000);
-        File dir = Files.createTempDirectory("xls").toFile();
-        SwingUtilities.invokeLater(() -> {
-            try
-            {
-                panel.handleSavedData();
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
-        FileDialog chooser = Gui.waitFor(() -> Gui.showing(FileDialog.class), 20000);
-        Gui.onEDT(() -> {
-            chooser.setDirectory(dir.getPath());
-            chooser.setFile("tanks");
-            chooser.setVisible(false);
-            return null;
-        });
-        for (String answer : new String[] {"OK", "No"})
-        {
-            JDialog d = Gui.waitFor(() -> Gui.showing(JDialog.class, x -> Gui.find(x, JButton.class, b -> answer.equals(b.getText())) != null), 20000);
-            Gui.onEDT(() -> { Gui.find(d, JButton.class, b -> answer.equals(b.getText())).doClick(); return null; });
-        }
-        jxl.Workbook book = jxl.Workbook.getWorkbook(new File(dir, "tanks.xls"));
-        jxl.Sheet sheet = book.getSheet("Sheet 1");
-        assertEquals("Tank", sheet.getCell(0, 3).getContents());
-        assertEquals("Level", sheet.getCell(1, 3).getContents());
-        assertEquals("T2", sheet.getCell(0, 5).getContents());
-        assertEquals(41.27, ((jxl.NumberCell) sheet.getCell(1, 5)).getValue(), 1e-9);
-        book.close();
-        close(f, panel);
     }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.FileDialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,15 +20,22 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import biz.misara.beans.hmi.HMICommManager.HMICommManagerImpl;
+import biz.misara.beans.hmi.LooknFeel;
+import biz.misara.beans.hmi.SQLPanel.SQLLabel;
+import biz.misara.beans.hmi.SQLPanel.SQLPanel;
+import biz.misara.beans.hmi.SQLPanel.SQLBeansJobsTest;
 import biz.misara.beans.hmi.dialog_entry.iDialogEntry;
 import biz.misara.beans.hmi.iBitmask.iBitmask;
 import biz.misara.beans.hmi.iCheckBoxold;
@@ -40,12 +52,18 @@ import biz.misara.beans.hmi.nStateImage.nStateImage;
 import biz.misara.beans.hmi.nStateIndicator.nStateIndicator;
 import biz.misara.testutil.Gui;
 import biz.misara.testutil.HMIFrame;
+import biz.misara.testutil.NQSStandIn;
 import biz.misara.testutil.OPCStandIn;
+import com.misara.config.ConfigurationReader;
 
-/** The bean library's example against the OPC stand-in: each bean shows, follows and writes its tag. */
+/**
+ * The bean library's example against the OPC stand-in: each bean shows, follows and writes its
+ * tag. Its SQL beans run their NQS named queries on the NQS stand-in (the README's NQS variant).
+ */
 public class BeanLibraryJobsTest
 {
     static OPCStandIn standIn;
+    static NQSStandIn nqs;
     static BeanLibraryExample example;
 
     @BeforeClass
@@ -53,6 +71,11 @@ public class BeanLibraryJobsTest
     {
         standIn = new OPCStandIn("stubs/opc/tags.txt");
         System.setProperty(HMICommManagerImpl.PROP_OPC_HOST, standIn.address());
+        nqs = new NQSStandIn();
+        System.setProperty(ConfigurationReader.PROP_PREFIX + "nqsHostURL", nqs.url());
+        ConfigurationReader.initialize(ConfigurationReader.DEFAULT_RESOURCE);
+        System.setProperty(SQLLabel.PROP_USEWEBSERVICES, "");
+        System.setProperty(SQLPanel.PROP_USEWEBSERVICES, "");
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         BeanLibraryExample.main(new String[0]);
         example = Gui.waitFor(() -> Gui.showing(BeanLibraryExample.class), 20000);
@@ -61,7 +84,80 @@ public class BeanLibraryJobsTest
     @AfterClass
     public static void stop()
     {
+        System.clearProperty(SQLLabel.PROP_USEWEBSERVICES);
+        System.clearProperty(SQLPanel.PROP_USEWEBSERVICES);
+        nqs.close();
         standIn.close();
+    }
+
+    @Test
+    public void exampleOpensWithinTheUsableScreen() throws Exception
+    {
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        Rectangle frame = Gui.onEDT(example::getBounds);
+        assertTrue(frame + " within " + screen, frame.width <= screen.width && frame.height <= screen.height);
+    }
+
+    @Test
+    public void sqlBeansShowTheTankLevelsThroughNQSAndThePanelsMenuSavesThem() throws Exception
+    {
+        SQLLabel level = bean(SQLLabel.class);
+        SQLPanel tanks = bean(SQLPanel.class);
+        Gui.waitFor(() -> "72.5".equals(level.getText()), 20000);
+        String[][] rows = {{"Tank", "Level"}, {"T1", "72.456"}, {"T2", "41.27"}};
+        Gui.waitFor(() -> java.util.Arrays.deepEquals(rows, SQLBeansJobsTest.cells(tanks)), 20000);
+        // right-click on the table, then Save
+        Gui.onEDT(() -> {
+            JTable t = Gui.find(tanks, JTable.class);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        JMenuItem save = Gui.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                JMenuItem item = Gui.find(w, JMenuItem.class, i -> i.isShowing() && "Save".equals(i.getText()));
+                if (item != null) return item;
+            }
+            return null;
+        }, 10000);
+        SwingUtilities.invokeLater(save::doClick);
+        File dir = Files.createTempDirectory("xls").toFile();
+        FileDialog chooser = Gui.waitFor(() -> Gui.showing(FileDialog.class), 20000);
+        Gui.onEDT(() -> {
+            chooser.setDirectory(dir.getPath());
+            chooser.setFile("tanks");
+            chooser.setVisible(false);
+            return null;
+        });
+        for (String answer : new String[] {"OK", "No"})
+        {
+            JDialog d = Gui.waitFor(() -> Gui.showing(JDialog.class, x -> Gui.find(x, JButton.class, b -> answer.equals(b.getText())) != null), 20000);
+            Gui.onEDT(() -> { Gui.find(d, JButton.class, b -> answer.equals(b.getText())).doClick(); return null; });
+        }
+        jxl.Workbook book = jxl.Workbook.getWorkbook(new File(dir, "tanks.xls"));
+        jxl.Sheet sheet = book.getSheet("Sheet 1");
+        assertEquals("Tank", sheet.getCell(0, 3).getContents());
+        assertEquals("Level", sheet.getCell(1, 3).getContents());
+        assertEquals("T2", sheet.getCell(0, 5).getContents());
+        assertEquals("41.27", sheet.getCell(1, 5).getContents());
+        book.close();
+    }
+
+    @Test
+    public void lookNFeelSwitchesTheLookOfTheOpenFrame() throws Exception
+    {
+        LooknFeel box = bean(LooknFeel.class);
+        iToggle toggle = bean(iToggle.class);
+        try
+        {
+            Gui.onEDT(() -> { box.setSelectedItem("MotifLookAndFeel"); return null; });
+            assertEquals("com.sun.java.swing.plaf.motif.MotifToggleButtonUI", Gui.onEDT(() -> toggle.getUI().getClass().getName()));
+        }
+        finally
+        {
+            Gui.onEDT(() -> { box.setSelectedItem("MetalLookAndFeel"); return null; });
+        }
+        assertEquals("javax.swing.plaf.metal.MetalToggleButtonUI", Gui.onEDT(() -> toggle.getUI().getClass().getName()));
     }
 
     static <C extends Component> C bean(Class<C> type) throws Exception
@@ -177,6 +273,7 @@ public class BeanLibraryJobsTest
         click(b);
         written("Example.Reset", "1");
         written("Example.Reset", "0");
+        Gui.waitFor(() -> b.isEnabled(), 10000); // no warning holds the button back
     }
 
     @Test
@@ -273,7 +370,6 @@ public class BeanLibraryJobsTest
         iBitmask bits = new iBitmask();
         bits.set_BitRange(2);
         for (Object b : new Object[] {text, bits})
-        Gui.waitFor(() -> b.isEnabled(), 10000); // no warning holds the button back
         {
             ((biz.misara.interfaces.OPCEnabled) b).set_AccessibleName("opcComm.EX");
         }
