@@ -103,15 +103,10 @@ public class OPCTagServer
                 int eq = line.indexOf('=');
                 if (eq > 0)
                 {
-                    String path = line.substring(0, eq).trim();
-                    String error = set(path, line.substring(eq + 1).trim(), "console", true);
+                    String error = set(line.substring(0, eq).trim(), line.substring(eq + 1).trim(), "console", true);
                     if (error != null)
                     {
                         System.out.println(error);
-                    }
-                    else
-                    {
-                        push(path);
                     }
                 }
             }
@@ -182,11 +177,6 @@ public class OPCTagServer
         {
             String error = set(f[3], f[4], f[2], false);
             client.send(error == null ? CrossroadsBabelFish.makeAck(f[1], f[3]) : CrossroadsBabelFish.makeError(f[1], error));
-            // the writer has its answer before the change reaches the subscribers
-            if (error == null)
-            {
-                push(f[3]);
-            }
         }
         else
         {
@@ -194,7 +184,7 @@ public class OPCTagServer
         }
     }
 
-    /** Applies a value; returns the error, or null when applied. */
+    /** Applies a value and pushes it; returns the error, or null when applied. */
     static String set(String path, String value, String server, boolean plant)
     {
         Tag tag = tags.get(path);
@@ -223,14 +213,7 @@ public class OPCTagServer
         }
         tag.value = value;
         System.out.println("set " + path + " = " + value + " (" + server + ")");
-        return null;
-    }
-
-    /** Sends a tag's value to the clients that follow it. */
-    static void push(String path)
-    {
-        Tag tag = tags.get(path);
-        String update = CrossroadsBabelFish.makeTagResponse(path, tag.type, tag.value);
+        String update = CrossroadsBabelFish.makeTagResponse(path, tag.type, value);
         for (Client c : clients)
         {
             if (!c.filtered || c.subscribed.contains(path))
@@ -238,5 +221,6 @@ public class OPCTagServer
                 c.send(update);
             }
         }
+        return null;
     }
 }

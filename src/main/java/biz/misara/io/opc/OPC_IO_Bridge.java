@@ -322,10 +322,22 @@ public class OPC_IO_Bridge
         CompletableFuture<String> reply = new CompletableFuture<String>();
         gSyncWrites.put(id, reply);
         send(CrossroadsBabelFish.makeWrite(id, serverName, path, value));
-        String answer;
+        String answer = null;
+        boolean interrupted = false;
         try
         {
-            answer = reply.get(gSyncTimeoutMs, TimeUnit.MILLISECONDS);
+            while (answer == null)
+            {
+                try
+                {
+                    answer = reply.get(gSyncTimeoutMs, TimeUnit.MILLISECONDS);
+                }
+                catch (InterruptedException ex)
+                {
+                    // the write is out: its answer is still awaited, and the caller gets its interrupt back
+                    interrupted = true;
+                }
+            }
         }
         catch (TimeoutException ex)
         {
@@ -336,6 +348,13 @@ public class OPC_IO_Bridge
         {
             gSyncWrites.remove(id);
             throw new MisaraException(ex.toString());
+        }
+        finally
+        {
+            if (interrupted)
+            {
+                Thread.currentThread().interrupt();
+            }
         }
         if (!CrossroadsBabelFish.isValid(answer))
         {
