@@ -1,7 +1,7 @@
 /*
- * STAND-IN for the sign-in service, which can't be had here. It accepts the users listed in the
- * file that the system property com.misara.oauth.users names (default stubs/oauth/users.txt),
- * one "username|SHA-256 hex of the password" per line, and refuses anything else with a message.
+ * STAND-IN for the sign-in service, which can't be had here. It accepts the users listed in
+ * stubs/oauth/users.txt, one "username|SHA-256 hex of the password" per line, and refuses
+ * anything else with a message.
  */
 package com.misara.oauth;
 
@@ -14,12 +14,10 @@ import org.apache.commons.codec.digest.DigestUtils;
 
 public class AuthenticationGateway
 {
-    public static final String PROP_USERS_FILE = "com.misara.oauth.users";
-
     public static void authenticateAsCurrent(Credentials credentials) throws IOException
     {
         String hash = DigestUtils.sha256Hex(String.valueOf(credentials.getPassword()));
-        for (String line : Files.readAllLines(Paths.get(System.getProperty(PROP_USERS_FILE, "stubs/oauth/users.txt")), StandardCharsets.UTF_8))
+        for (String line : Files.readAllLines(Paths.get("stubs/oauth/users.txt"), StandardCharsets.UTF_8))
         {
             String[] user = line.trim().split("\\|");
             if (user.length == 2 && user[0].equals(credentials.getUsername()))

@@ -45,17 +45,12 @@ public class HMIInitializer
     public static boolean gIsRuntime = false;
 
     private final JFrame gFrame;
-    /** Kept as the frame gave them. */
-    private final int gFrameType;
-    private final String[] gArgs;
     private String gPersisterID = "default";
     private final ColorCodingManager gColorManager = new ColorCodingManager(System.getProperties());
 
     public HMIInitializer(JFrame frame, int frameType, String[] args)
     {
         gFrame = frame;
-        gFrameType = frameType;
-        gArgs = args;
         gIsRuntime = true;
     }
 
@@ -104,7 +99,11 @@ public class HMIInitializer
             if (c instanceof mySQLHMIEnabled)
             {
                 mySQLHMIEnabled bean = (mySQLHMIEnabled) c;
-                bean.setMysqlHMI(gDatabases.computeIfAbsent(bean.get_mySQLCommName(), mySQLHMI::new));
+                if (!gDatabases.containsKey(bean.get_mySQLCommName()))
+                {
+                    gDatabases.put(bean.get_mySQLCommName(), new mySQLHMI(bean.get_mySQLCommName()));
+                }
+                bean.setMysqlHMI(gDatabases.get(bean.get_mySQLCommName()));
             }
             if (c instanceof Startable)
             {

@@ -1,7 +1,5 @@
 package biz.misara.interfaces;
 
-import java.awt.Color;
-
 import biz.misara.beans.gui.ColorCodingManager.ColorCodingManager;
 
 /**
@@ -9,21 +7,5 @@ import biz.misara.beans.gui.ColorCodingManager.ColorCodingManager;
  */
 public interface ColorManagerEnabled
 {
-    public void setCMEnabled(boolean t);
-
-    public boolean getCMEnabled();
-
-    public void setCMClass(String cmClass);
-
-    public String getCMClass();
-
-    public void setCMScheme(String cmScheme);
-
-    public String getCMScheme();
-
     public void setColorManager(ColorCodingManager ccm);
-
-    public ColorCodingManager getColorManager();
-
-    public Color getCMColor(String cmClass, String cmScheme, String key);
 }

@@ -27,10 +27,6 @@ public interface JSScript
 
     public boolean get_EnableScripting();
 
-    public void setEnableScripting(boolean flag);
-
-    public boolean getEnableScripting();
-
     public void set_OPCTags(ComboBoxModel opcModel);
 
     public void setOPCTags(ComboBoxModel opcModel);

@@ -5,7 +5,4 @@ package biz.misara.interfaces;
  */
 public interface iGraphable
 {
-    public String getPenName();
-
-    public String getPenValue();
 }

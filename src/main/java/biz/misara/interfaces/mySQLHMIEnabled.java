@@ -11,7 +11,5 @@ public interface mySQLHMIEnabled
 
     public mySQLHMI getMysqlHMI();
 
-    public void set_mySQLCommName(String name);
-
     public String get_mySQLCommName();
 }

@@ -52,6 +52,46 @@ public class Gui
         return out.get();
     }
 
+    /** What the call prints on System.out. */
+    public static String printed(Callable<?> call) throws Exception
+    {
+        java.io.PrintStream old = System.out;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(out, true));
+        try
+        {
+            onEDT(call);
+        }
+        finally
+        {
+            System.setOut(old);
+        }
+        return out.toString();
+    }
+
+    /**
+     * Waits for the showing file dialog and closes it on that file, as if chosen. GTK builds the
+     * dialog after it shows; hiding it before that can hang, so this gives it a second first.
+     */
+    public static java.awt.FileDialog choose(java.io.File dir, String file) throws Exception
+    {
+        java.awt.FileDialog chooser = waitFor(() -> showing(java.awt.FileDialog.class), 20000);
+        Thread.sleep(1000);
+        onEDT(() -> {
+            chooser.setDirectory(dir.getPath());
+            chooser.setFile(file);
+            chooser.setVisible(false);
+            return null;
+        });
+        return chooser;
+    }
+
+    /** Waits for the button of the given type and text under root. */
+    public static <B extends javax.swing.AbstractButton> B button(Container root, Class<B> type, String text) throws Exception
+    {
+        return waitFor(() -> find(root, type, b -> text.equals(b.getText())), 20000);
+    }
+
     /** The first showing window of the given type, or null. */
     public static <W extends Window> W showing(Class<W> type)
     {

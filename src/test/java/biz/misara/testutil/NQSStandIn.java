@@ -4,7 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 
 /**
  * Loads stubs/nqs/seed.sql into the MariaDB of this machine, then runs stubs/nqs/NQSServer.java
@@ -25,13 +25,17 @@ public class NQSStandIn extends StandIn
         return url;
     }
 
-    /** Runs SQL (several statements allowed) on the stand-in's database. */
-    public static void execute(String sql) throws Exception
+    /** Runs SQL (several statements allowed) on the stand-in's database, binding the values to its '?'s. */
+    public static void execute(String sql, Object... values) throws Exception
     {
         try (Connection c = DriverManager.getConnection(
-            "jdbc:mariadb://127.0.0.1:3306/?user=root&sslMode=disable&allowMultiQueries=true"); Statement s = c.createStatement())
+            "jdbc:mariadb://127.0.0.1:3306/?user=root&sslMode=disable&allowMultiQueries=true"); PreparedStatement s = c.prepareStatement(sql))
         {
-            s.execute(sql);
+            for (int i = 0; i < values.length; i++)
+            {
+                s.setObject(i + 1, values[i]);
+            }
+            s.execute();
         }
     }
 

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -43,17 +44,6 @@ public class SimpleGraphFrameMaker implements Consumer
         }
     }
 
-    public JFrame getFrame()
-    {
-        return gFrame;
-    }
-
-    /** The values plotted so far. */
-    public synchronized List<Double> getValues()
-    {
-        return new ArrayList<Double>(gValues);
-    }
-
     public boolean acceptProduct(Object product)
     {
         OPCTag tag = CrossroadsBabelFish.processTagResponse(product.toString());
@@ -71,7 +61,13 @@ public class SimpleGraphFrameMaker implements Consumer
             gTimes.add(System.currentTimeMillis());
             gValues.add(v);
         }
-        SwingUtilities.invokeLater(gPanel::repaint);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                gPanel.repaint();
+            }
+        });
         return true;
     }
 
@@ -106,8 +102,7 @@ public class SimpleGraphFrameMaker implements Consumer
                 t0 = gTimes.get(0);
                 t1 = gTimes.get(gTimes.size() - 1);
             }
-            double min = values.stream().mapToDouble(Double::doubleValue).min().getAsDouble();
-            double max = values.stream().mapToDouble(Double::doubleValue).max().getAsDouble();
+            double min = Collections.min(values), max = Collections.max(values);
             int w = getWidth() - 20, h = getHeight() - 20;
             Graphics2D g2 = (Graphics2D) g;
             g2.setColor(Color.GREEN);

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,15 +64,19 @@ public class GeneralFileIO
         if (exts != null && !exts.isEmpty())
         {
             final List extensions = exts;
-            fd.setFilenameFilter((dir, name) -> {
-                for (Object e : extensions)
+            fd.setFilenameFilter(new FilenameFilter()
+            {
+                public boolean accept(File dir, String name)
                 {
-                    if (name.endsWith("." + e))
+                    for (Object e : extensions)
                     {
-                        return true;
+                        if (name.endsWith("." + e))
+                        {
+                            return true;
+                        }
                     }
+                    return false;
                 }
-                return false;
             });
         }
         fd.setVisible(true);

@@ -25,14 +25,12 @@ public class mySQLHMI
     public static final String PROP_DB_USER = "biz.misara.network.dbuser";
     public static final String PROP_DB_PASSWORD = "biz.misara.network.dbpassword";
 
-    private final String gName;
     private final MariaDbPoolDataSource gPool;
     /** The columns of the last statement each thread ran through Execute. */
     private final ThreadLocal<ResultSetMetaData> gLastMetaData = new ThreadLocal<ResultSetMetaData>();
 
     public mySQLHMI(String connectionName)
     {
-        gName = connectionName;
         try
         {
             gPool = new MariaDbPoolDataSource("jdbc:mariadb://" + System.getProperty(PROP_DB_HOST, "localhost") + "/"
@@ -43,11 +41,6 @@ public class mySQLHMI
         {
             throw new IllegalArgumentException("bad database settings for " + connectionName, e);
         }
-    }
-
-    public String getName()
-    {
-        return gName;
     }
 
     public DataSource getPooledDataSource()

@@ -18,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
@@ -51,15 +52,17 @@ public class OPC_IO_Bridge
     private final Map<String, Consumer> gAsyncWrites = new ConcurrentHashMap<String, Consumer>();
     private final Map<String, CompletableFuture<String>> gSyncWrites = new ConcurrentHashMap<String, CompletableFuture<String>>();
     private final AtomicLong gIds = new AtomicLong();
-    private final ExecutorService gDispatcher = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "OPC_IO_Bridge dispatch");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService gDispatcher = Executors.newSingleThreadExecutor(new ThreadFactory()
+    {
+        public Thread newThread(Runnable r)
+        {
+            Thread t = new Thread(r, "OPC_IO_Bridge dispatch");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private volatile PrintWriter gOut;
-    private volatile Socket gSocket;
-    private volatile boolean gStopped;
     private Thread gConnector;
 
     public OPC_IO_Bridge(String host, int port, int syncTimeoutMs, boolean remoteFiltering, boolean zlib)
@@ -88,26 +91,25 @@ public class OPC_IO_Bridge
         {
             return;
         }
-        gConnector = new Thread(this::connectLoop, "OPC_IO_Bridge " + getAddress());
+        gConnector = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                connectLoop();
+            }
+        }, "OPC_IO_Bridge " + getAddress());
         gConnector.setDaemon(true);
         gConnector.start();
-    }
-
-    public void stop()
-    {
-        gStopped = true;
-        closeSocket();
     }
 
     private void connectLoop()
     {
         boolean refusalLogged = false;
-        while (!gStopped)
+        while (true)
         {
             try (Socket s = new Socket())
             {
                 s.connect(new InetSocketAddress(gHost, gPort), gSyncTimeoutMs);
-                gSocket = s;
                 OutputStream rawOut = s.getOutputStream();
                 rawOut.write((CrossroadsBabelFish.makeHello(gRemoteFiltering, gZLIB) + "\n").getBytes(StandardCharsets.UTF_8));
                 rawOut.flush();
@@ -140,16 +142,13 @@ public class OPC_IO_Bridge
             }
             gOut = null;
             failPendingWrites("connection to OPC server " + getAddress() + " lost");
-            if (!gStopped)
+            try
             {
-                try
-                {
-                    Thread.sleep(RETRY_MS);
-                }
-                catch (InterruptedException ex)
-                {
-                    return;
-                }
+                Thread.sleep(RETRY_MS);
+            }
+            catch (InterruptedException ex)
+            {
+                return;
             }
         }
     }
@@ -168,22 +167,6 @@ public class OPC_IO_Bridge
                 return 0;
             }
         };
-    }
-
-    private void closeSocket()
-    {
-        Socket s = gSocket;
-        if (s != null)
-        {
-            try
-            {
-                s.close();
-            }
-            catch (IOException ex)
-            {
-                Trace.err(ex);
-            }
-        }
     }
 
     private void failPendingWrites(String why)
@@ -268,14 +251,18 @@ public class OPC_IO_Bridge
 
     private void dispatch(final Consumer c, final String product)
     {
-        gDispatcher.execute(() -> {
-            try
+        gDispatcher.execute(new Runnable()
+        {
+            public void run()
             {
-                c.acceptProduct(product);
-            }
-            catch (RuntimeException ex)
-            {
-                Trace.errMsg("OPC_IO_Bridge: consumer " + c + " failed on " + product, ex);
+                try
+                {
+                    c.acceptProduct(product);
+                }
+                catch (RuntimeException ex)
+                {
+                    Trace.errMsg("OPC_IO_Bridge: consumer " + c + " failed on " + product, ex);
+                }
             }
         });
     }

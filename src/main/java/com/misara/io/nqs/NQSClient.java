@@ -34,11 +34,6 @@ public class NQSClient
         this(URLServiceManager.DEFAULT_ID);
     }
 
-    public String getURL()
-    {
-        return gURL;
-    }
-
     /** One call on a fresh HTTP transport. */
     private interface Call<T>
     {
@@ -58,13 +53,25 @@ public class NQSClient
         }
     }
 
-    public ResultSet runSelect(String queryId, Map<String, String> subs) throws OperationException, TException
+    public ResultSet runSelect(final String queryId, final Map<String, String> subs) throws OperationException, TException
     {
-        return call(c -> c.runSelect(queryId, subs));
+        return call(new Call<ResultSet>()
+        {
+            public ResultSet on(NQS.Client client) throws TException
+            {
+                return client.runSelect(queryId, subs);
+            }
+        });
     }
 
-    public int runUpdate(String queryId, Map<String, String> subs) throws OperationException, TException
+    public int runUpdate(final String queryId, final Map<String, String> subs) throws OperationException, TException
     {
-        return call(c -> c.runUpdate(queryId, subs));
+        return call(new Call<Integer>()
+        {
+            public Integer on(NQS.Client client) throws TException
+            {
+                return client.runUpdate(queryId, subs);
+            }
+        });
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,17 +137,7 @@ public class FoundationJobsTest
     @Test
     public void newMainPrintsLookupResult() throws Exception
     {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try
-        {
-            biz.telrozo.NewMain.main(new String[0]);
-        }
-        finally
-        {
-            System.setOut(old);
-        }
-        assertTrue(out.toString(), out.toString().contains("URL is null for resrouce path biz.misara.sounds.DispatchAlert.wav"));
+        String out = Gui.printed(() -> { biz.telrozo.NewMain.main(new String[0]); return null; });
+        assertTrue(out, out.contains("URL is null for resrouce path biz.misara.sounds.DispatchAlert.wav"));
     }
 }

@@ -54,7 +54,6 @@ public class OPCBridgeProtocolTest
             }
             bridge.asyncWriteTag(c, "KEP", "Debug.RawData.random", "3.5");
             Gui.waitFor(() -> got.contains("#ACK|2|Debug.RawData.random"), 10000);
-            bridge.stop();
         }
     }
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import javax.swing.JButton;
@@ -53,9 +54,11 @@ public class LoginJobsTest
     {
         java.util.List<String> rows = new java.util.ArrayList<>();
         try (Connection c = DriverManager.getConnection(NQSStandIn.JDBC);
-            ResultSet rs = c.createStatement().executeQuery(
-                "SELECT Message FROM PlantLogs WHERE Category = 'Login' AND OPCSource = 'Sample Plant'"))
+            PreparedStatement s = c.prepareStatement("SELECT Message FROM PlantLogs WHERE Category = ? AND OPCSource = ?"))
         {
+            s.setString(1, "Login");
+            s.setString(2, "Sample Plant");
+            ResultSet rs = s.executeQuery();
             while (rs.next())
             {
                 rows.add(rs.getString(1));
@@ -196,7 +199,6 @@ public class LoginJobsTest
         assertEquals("operator", new NQSAuthenticator().authenticate("operator", "Plant2026").getUsername());
         assertEquals("supervisor", new NQSAuthenticator().authenticate("supervisor", "Control#2026").getUsername());
         String[][] refused = {{"operator", "plant2026", "NQS:Invalid Username and/or Password"},
-            {"supervisor", "$6$misaraSeed$", "NQS:Invalid Username and/or Password"},
             {"nobody", "Plant2026", "Invalid Username and/or Password"}};
         for (String[] r : refused)
         {

@@ -19,20 +19,10 @@ public class TiledJPanel extends JPanel
         repaint();
     }
 
-    public ImageIcon getIcon()
-    {
-        return gIcon;
-    }
-
     public void set_TileImage(boolean flag)
     {
         gTileImage = flag;
         repaint();
-    }
-
-    public boolean get_TileImage()
-    {
-        return gTileImage;
     }
 
     @Override

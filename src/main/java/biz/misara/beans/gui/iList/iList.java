@@ -23,16 +23,26 @@ public class iList extends JList
     /** Adds each element as one more line. */
     public void addEntry(final Vector lines)
     {
-        ThreadUtils.invokeLaterOnEDT(() -> {
-            for (Object line : lines)
+        ThreadUtils.invokeLaterOnEDT(new Runnable()
+        {
+            public void run()
             {
-                gModel.addElement(line);
+                for (Object line : lines)
+                {
+                    gModel.addElement(line);
+                }
             }
         });
     }
 
     public void clearList()
     {
-        ThreadUtils.invokeLaterOnEDT(gModel::clear);
+        ThreadUtils.invokeLaterOnEDT(new Runnable()
+        {
+            public void run()
+            {
+                gModel.clear();
+            }
+        });
     }
 }

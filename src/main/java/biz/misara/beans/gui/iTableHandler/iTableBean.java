@@ -16,12 +16,16 @@ public class iTableBean extends JTable
 {
     public void setTableData(final List rows)
     {
-        ThreadUtils.invokeAndWaitOnEDT(() -> {
-            DefaultTableModel model = (DefaultTableModel) getModel();
-            model.setRowCount(0);
-            for (Object row : rows)
+        ThreadUtils.invokeAndWaitOnEDT(new Runnable()
+        {
+            public void run()
             {
-                model.addRow(new Vector((List) row));
+                DefaultTableModel model = (DefaultTableModel) getModel();
+                model.setRowCount(0);
+                for (Object row : rows)
+                {
+                    model.addRow(new Vector((List) row));
+                }
             }
         });
     }

@@ -2,6 +2,8 @@ package biz.misara.beans.hmi.HMICommManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
@@ -129,7 +131,13 @@ public class HMICommManagerImpl extends JPanel implements HMICommManager
         }
         gBridge = new OPC_IO_Bridge(address, port, gSyncTimeout_ms, gRemoteTagFiltering, gUseZLIBCompression);
         gBridge.start();
-        new Timer(500, e -> showState()).start();
+        new Timer(500, new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                showState();
+            }
+        }).start();
         showState();
     }
 
@@ -138,11 +146,5 @@ public class HMICommManagerImpl extends JPanel implements HMICommManager
         boolean up = gBridge.isConnected();
         lbl_state.setText(gConnectionName + (up ? " : CONNECTED to " : " : NOT CONNECTED to ") + gBridge.getAddress());
         lbl_state.setForeground(up ? new Color(0, 153, 0) : Color.RED);
-    }
-
-    /** The connection state as shown. */
-    public String getStateText()
-    {
-        return lbl_state.getText();
     }
 }

@@ -183,16 +183,20 @@ public class BeanLibraryExample extends JFrame
 
     public static void main(String[] args)
     {
-        java.awt.EventQueue.invokeLater(() -> {
-            try
+        java.awt.EventQueue.invokeLater(new Runnable()
+        {
+            public void run()
             {
-                BeanLibraryExample frame = new BeanLibraryExample();
-                frame.setVisible(true);
-                new HMIInitializer(frame, 6, args).startHMI();
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
+                try
+                {
+                    BeanLibraryExample frame = new BeanLibraryExample();
+                    frame.setVisible(true);
+                    new HMIInitializer(frame, 6, args).startHMI();
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
             }
         });
     }

@@ -2,6 +2,8 @@ package biz.misara.beans.hmi.example;
 
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -28,9 +30,13 @@ public class ExampleValueDialog extends JDialog implements iDialogEntryInterface
     public void activate(final iDialogEntry owner, Object o)
     {
         gValue.setText(String.valueOf(o));
-        gOK.addActionListener(e -> {
-            dispose();
-            owner.submitNewValue(gValue.getText());
+        gOK.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                dispose();
+                owner.submitNewValue(gValue.getText());
+            }
         });
         pack();
         setLocationRelativeTo(owner);

@@ -1,6 +1,7 @@
 package biz.misara.beans.hmi.iDateTime;
 
 import biz.misara.beans.gui.CardSelectors.ComboSelector;
+import com.misara.beans.hmi.EventViewer.EventViewer_WS;
 import biz.misara.beans.hmi.iLabel.iLabel;
 import biz.misara.hmiutils.HMIInitializer;
 
@@ -62,11 +63,11 @@ public class TestHMI extends javax.swing.JFrame
         // Each key is the viewer's canonical class name plus a category and ".FG", so moving or
         // renaming that class changes every key. The values are hex RGB strings. These five are
         // set on every call, overwriting any value given at launch.
-        System.setProperty(com.misara.beans.hmi.EventViewer.EventViewer_WS.class.getCanonicalName()+".Dispatch.FG","0x4400FF");
-        System.setProperty(com.misara.beans.hmi.EventViewer.EventViewer_WS.class.getCanonicalName()+".Misara.FG","0x22AA22");
-        System.setProperty(com.misara.beans.hmi.EventViewer.EventViewer_WS.class.getCanonicalName()+".Messages.FG","0xFF00FF");
-        System.setProperty(com.misara.beans.hmi.EventViewer.EventViewer_WS.class.getCanonicalName()+".Turbine.FG","0x00AAFF");
-        System.setProperty(com.misara.beans.hmi.EventViewer.EventViewer_WS.class.getCanonicalName()+".Users.FG","0xBB00FF");
+        System.setProperty(EventViewer_WS.class.getCanonicalName()+".Dispatch.FG","0x4400FF");
+        System.setProperty(EventViewer_WS.class.getCanonicalName()+".Misara.FG","0x22AA22");
+        System.setProperty(EventViewer_WS.class.getCanonicalName()+".Messages.FG","0xFF00FF");
+        System.setProperty(EventViewer_WS.class.getCanonicalName()+".Turbine.FG","0x00AAFF");
+        System.setProperty(EventViewer_WS.class.getCanonicalName()+".Users.FG","0xBB00FF");
 
         // Set only when absent, so a -D option given at launch takes priority over the built-in
         // default.

@@ -98,10 +98,10 @@ public class SQLBeansJobsTest
         label.set_Precision(2);
         JFrame f = frame(label);
         Gui.waitFor(() -> "72.46".equals(label.getText()), 20000);
-        NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = 80.5 WHERE Tank = 'T1'");
+        NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = ? WHERE Tank = ?", 80.5, "T1");
         Gui.waitFor(() -> "80.50".equals(label.getText()), 20000);
         close(f, label);
-        NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = 72.456 WHERE Tank = 'T1'");
+        NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = ? WHERE Tank = ?", 72.456, "T1");
     }
 
     @Test
@@ -135,7 +135,7 @@ public class SQLBeansJobsTest
         JFrame f = frame(panel);
         java.util.List<String> shown = java.util.List.of("Tank", "Level", "T1", "72.456", "T2", "41.27");
         Gui.waitFor(() -> grid(panel).equals(shown), 20000);
-        NQSStandIn.execute("INSERT INTO `Misara`.`TankLevels` VALUES ('T3', 12.5)");
+        NQSStandIn.execute("INSERT INTO `Misara`.`TankLevels` VALUES (?, ?)", "T3", 12.5);
         try
         {
             Gui.waitFor(() -> grid(panel).size() == 8, 20000);
@@ -143,7 +143,7 @@ public class SQLBeansJobsTest
         }
         finally
         {
-            NQSStandIn.execute("DELETE FROM `Misara`.`TankLevels` WHERE Tank = 'T3'");
+            NQSStandIn.execute("DELETE FROM `Misara`.`TankLevels` WHERE Tank = ?", "T3");
             close(f, panel);
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FileDialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -122,13 +121,7 @@ public class BeanLibraryJobsTest
         }, 10000);
         SwingUtilities.invokeLater(save::doClick);
         File dir = Files.createTempDirectory("xls").toFile();
-        FileDialog chooser = Gui.waitFor(() -> Gui.showing(FileDialog.class), 20000);
-        Gui.onEDT(() -> {
-            chooser.setDirectory(dir.getPath());
-            chooser.setFile("tanks");
-            chooser.setVisible(false);
-            return null;
-        });
+        Gui.choose(dir, "tanks");
         for (String answer : new String[] {"OK", "No"})
         {
             JDialog d = Gui.waitFor(() -> Gui.showing(JDialog.class, x -> Gui.find(x, JButton.class, b -> answer.equals(b.getText())) != null), 20000);
@@ -165,11 +158,6 @@ public class BeanLibraryJobsTest
         return Gui.onEDT(() -> Gui.find(example.getContentPane(), type));
     }
 
-    static <B extends AbstractButton> B button(Component root, Class<B> type, String text) throws Exception
-    {
-        return Gui.waitFor(() -> Gui.find((java.awt.Container) root, type, b -> text.equals(b.getText())), 10000);
-    }
-
     static void click(AbstractButton b) throws Exception
     {
         Gui.onEDT(() -> { b.doClick(); return null; });
@@ -204,10 +192,10 @@ public class BeanLibraryJobsTest
     public void checkBoxOldShowsFollowsAndWritesTheChoice() throws Exception
     {
         iCheckBoxold c = bean(iCheckBoxold.class);
-        Gui.waitFor(() -> button(c, JRadioButton.class, "Hand").isSelected(), 10000);
+        Gui.waitFor(() -> Gui.button(c, JRadioButton.class, "Hand").isSelected(), 10000);
         standIn.set("Example.Mode", "2");
-        Gui.waitFor(() -> button(c, JRadioButton.class, "Auto").isSelected(), 10000);
-        click(button(c, JRadioButton.class, "Off"));
+        Gui.waitFor(() -> Gui.button(c, JRadioButton.class, "Auto").isSelected(), 10000);
+        click(Gui.button(c, JRadioButton.class, "Off"));
         written("Example.Mode", "0");
     }
 
@@ -215,10 +203,10 @@ public class BeanLibraryJobsTest
     public void radioPanelShowsFollowsAndWritesTheChoice() throws Exception
     {
         iRadioPanel r = bean(iRadioPanel.class);
-        Gui.waitFor(() -> button(r, JRadioButton.class, "Low").isSelected(), 10000);
+        Gui.waitFor(() -> Gui.button(r, JRadioButton.class, "Low").isSelected(), 10000);
         standIn.set("Example.Speed", "2");
-        Gui.waitFor(() -> button(r, JRadioButton.class, "High").isSelected(), 10000);
-        click(button(r, JRadioButton.class, "Low"));
+        Gui.waitFor(() -> Gui.button(r, JRadioButton.class, "High").isSelected(), 10000);
+        click(Gui.button(r, JRadioButton.class, "Low"));
         written("Example.Speed", "1");
     }
 
@@ -247,13 +235,27 @@ public class BeanLibraryJobsTest
         written("Example.FrickCommand", "0");
     }
 
+    /** The image names of the digit labels (an ImageIcon keeps its URL as description), "" for none. */
+    static List<String> digits(iImageDigit d) throws Exception
+    {
+        return Gui.onEDT(() -> {
+            List<String> out = new ArrayList<>();
+            for (Component c : d.getComponents())
+            {
+                javax.swing.ImageIcon icon = (javax.swing.ImageIcon) ((JLabel) c).getIcon();
+                out.add(icon == null ? "" : icon.getDescription().replaceAll(".*/|\\.png$", ""));
+            }
+            return out;
+        });
+    }
+
     @Test
     public void imageDigitShowsTheNumberAsDigitLabels() throws Exception
     {
         iImageDigit d = bean(iImageDigit.class);
-        Gui.waitFor(() -> Gui.find(d, JLabel.class, l -> l.getIcon() != null) != null, 10000);
+        Gui.waitFor(() -> digits(d).equals(List.of("minus", "", "1", "2", "decimal", "5")), 10000);
         standIn.set("Example.Flow", "3.5");
-        Gui.waitFor(() -> Gui.find(d, JLabel.class, l -> l.getIcon() != null) != null, 10000);
+        Gui.waitFor(() -> digits(d).equals(List.of("", "", "", "3", "decimal", "5")), 10000);
     }
 
     @Test
@@ -409,14 +411,8 @@ public class BeanLibraryJobsTest
             biz.misara.beans.hmi.iImageDigit.testDigitImage.main(new String[0]);
             biz.misara.beans.hmi.iImageDigit.testDigitImage t =
                 Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.iImageDigit.testDigitImage.class), 10000);
-            List<Boolean> icons = Gui.onEDT(() -> {
-                List<Boolean> out = new ArrayList<>();
-                iImageDigit d = Gui.find(t.getContentPane(), iImageDigit.class);
-                for (Component c : d.getComponents()) out.add(((JLabel) c).getIcon() != null);
-                return out;
-            });
-            // sign, three integer digits, point, one fraction digit: all six show an image
-            assertEquals(List.of(true, true, true, true, true, true), icons);
+            // sign, three integer digits, point, one fraction digit
+            assertEquals(List.of("minus", "1", "0", "2", "decimal", "0"), digits(Gui.onEDT(() -> Gui.find(t.getContentPane(), iImageDigit.class))));
             Gui.onEDT(() -> { t.dispose(); return null; });
         }
         finally

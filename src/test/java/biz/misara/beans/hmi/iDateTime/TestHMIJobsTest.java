@@ -4,13 +4,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
@@ -86,7 +83,7 @@ public class TestHMIJobsTest
         java.awt.Dimension size = Gui.waitFor(() -> hmi.getWidth() >= screen.width && hmi.getHeight() >= screen.height ? hmi.getSize() : null, 10000);
         assertTrue(size.toString(), size.width <= screen.width + 20);
         HMICommManagerImpl m = bean(hmi.getContentPane(), HMICommManagerImpl.class, x -> true);
-        Gui.waitFor(() -> m.getStateText().contains(" : CONNECTED to " + standIn.address()), 10000);
+        Gui.waitFor(() -> Gui.find(m, JLabel.class).getText().contains(" : CONNECTED to " + standIn.address()), 10000);
         iLabel random = label(hmi.getContentPane(), "Debug.RawData.random");
         iLabel time = label(hmi.getContentPane(), "Debug.Schedules.CE_SystemTime");
         iLabel status = label(hmi.getContentPane(), "Debug.Schedules.sched1_STATUS");
@@ -122,6 +119,7 @@ public class TestHMIJobsTest
         });
         JFrame f = frame(standIn.address(), box);
         Gui.waitFor(() -> box.isEnabled() && !box.isSelected(), 10000);
+        Thread.sleep(300); // the box is enabled before its first value reaches the screen
         Gui.onEDT(() -> { box.doClick(); return null; });
         HMIMessageFeedback msg = Gui.waitFor(() -> Gui.showing(HMIMessageFeedback.class), 10000);
         assertTrue(Gui.onEDT(() -> Gui.find(msg.getContentPane(), javax.swing.JTextArea.class).getText())
@@ -252,7 +250,7 @@ public class TestHMIJobsTest
         iLabel l = Gui.onEDT(iLabel::new);
         JFrame f = frame("127.0.0.1:" + dead, l);
         HMICommManagerImpl m = bean(f.getContentPane(), HMICommManagerImpl.class, x -> true);
-        Gui.waitFor(() -> m.getStateText().contains(" : NOT CONNECTED to 127.0.0.1:" + dead), 10000);
+        Gui.waitFor(() -> Gui.find(m, JLabel.class).getText().contains(" : NOT CONNECTED to 127.0.0.1:" + dead), 10000);
         assertTrue(f.isShowing());
         Gui.onEDT(() -> { f.dispose(); return null; });
     }
@@ -260,17 +258,7 @@ public class TestHMIJobsTest
     @Test
     public void dateTimeMainPrintsConversions() throws Exception
     {
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try
-        {
-            Gui.onEDT(() -> { iDateTime.main(new String[0]); return null; });
-        }
-        finally
-        {
-            System.setOut(old);
-        }
-        assertTrue(out.toString(), out.toString().matches("(?s).*NOW_STR \\+ 1 Day = \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d.*DATE_SEC from NOW_SEC = \\d+.*"));
+        String out = Gui.printed(() -> { iDateTime.main(new String[0]); return null; });
+        assertTrue(out, out.matches("(?s).*NOW_STR \\+ 1 Day = \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d.*DATE_SEC from NOW_SEC = \\d+.*"));
     }
 }

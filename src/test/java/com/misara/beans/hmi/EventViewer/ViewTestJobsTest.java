@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -52,11 +51,6 @@ public class ViewTestJobsTest
     static JComboBox combo(String firstItem) throws Exception
     {
         return Gui.onEDT(() -> Gui.find(window, JComboBox.class, c -> c.getItemCount() > 0 && firstItem.equals(c.getItemAt(0))));
-    }
-
-    static <B extends AbstractButton> B button(java.awt.Container root, Class<B> type, String text) throws Exception
-    {
-        return Gui.waitFor(() -> Gui.find(root, type, b -> text.equals(b.getText())), 20000);
     }
 
     static int tabs() throws Exception
@@ -120,7 +114,7 @@ public class ViewTestJobsTest
         EventViewer_WS v = connect(nqs.url(), "PlantLogs");
         for (String category : new String[] {"Alarm", "Maintenance", "Operator"})
         {
-            assertTrue(button(v, JCheckBox.class, category).isSelected());
+            assertTrue(Gui.button(v, JCheckBox.class, category).isSelected());
         }
         waitForMessages(v, RECENT);
         Gui.onEDT(() -> {
@@ -164,7 +158,7 @@ public class ViewTestJobsTest
             return null;
         });
         waitForMessages(v, "Feed pump B started", "Filter press 1 cloth changed");
-        button(v, JButton.class, "Clear").doClick();
+        Gui.button(v, JButton.class, "Clear").doClick();
         waitForMessages(v);
         settle();
         Gui.onEDT(() -> {
@@ -186,16 +180,10 @@ public class ViewTestJobsTest
         EventViewer_WS v = connect(nqs.url(), "PlantLogs");
         waitForMessages(v, RECENT);
         File dir = Files.createTempDirectory("export").toFile();
-        JButton export = button(v, JButton.class, "Export (csv)");
+        JButton export = Gui.button(v, JButton.class, "Export (csv)");
         SwingUtilities.invokeLater(export::doClick);
-        FileDialog chooser = Gui.waitFor(() -> Gui.showing(FileDialog.class), 20000);
-        assertTrue(chooser.getFile().endsWith(".csv"));
-        Gui.onEDT(() -> {
-            chooser.setDirectory(dir.getPath());
-            chooser.setFile("events.csv");
-            chooser.setVisible(false);
-            return null;
-        });
+        assertTrue(Gui.waitFor(() -> Gui.showing(FileDialog.class), 20000).getFile().endsWith(".csv"));
+        Gui.choose(dir, "events.csv");
         JDialog question = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> d.getTitle().startsWith("Question")), 20000);
         Gui.onEDT(() -> {
             Gui.find(question, JButton.class, b -> "No".equals(b.getText())).doClick();
@@ -213,14 +201,14 @@ public class ViewTestJobsTest
         EventViewer_WS v = connect(nqs.url(), "DispatchHistory");
         waitForMessages(v, "Truck 14 loaded 22 t");
         Thread.sleep(v.getEventPollSleepTime() + 2000); // the viewer's first poll notes the row count
-        NQSStandIn.execute("INSERT INTO `Misara`.`DispatchHistory` VALUES (NOW(), 'Dispatch', 'Truck 3 loaded 9 t', 'Plant.Dispatch')");
+        NQSStandIn.execute("INSERT INTO `Misara`.`DispatchHistory` VALUES (NOW(), ?, ?, ?)", "Dispatch", "Truck 3 loaded 9 t", "Plant.Dispatch");
         waitForMessages(v, "Truck 3 loaded 9 t", "Truck 14 loaded 22 t");
     }
 
     @Test
     public void serviceWithoutTheViewerQueriesListsTheInsertsToAdd() throws Exception
     {
-        NQSStandIn.execute("DELETE FROM `Misara`.`nqs_queries` WHERE `name` LIKE 'EVENTVIEWER%'");
+        NQSStandIn.execute("DELETE FROM `Misara`.`nqs_queries` WHERE `name` LIKE ?", "EVENTVIEWER%");
         EventViewer_WS v = connect(nqs.url(), "EventHistory");
         Gui.waitFor(() -> v.alertDialog.isShowing(), 30000);
         String text = Gui.onEDT(() -> v.alertText.getText());
