@@ -69,10 +69,7 @@ public class Gui
         return out.toString();
     }
 
-    /**
-     * Waits for the showing file dialog and closes it on that file, as if chosen. GTK builds the
-     * dialog after it shows; hiding it before that can hang, so this gives it a second first.
-     */
+    /** Closes the showing file dialog on that file, once GTK has built it (hiding it earlier can hang). */
     public static java.awt.FileDialog choose(java.io.File dir, String file) throws Exception
     {
         java.awt.FileDialog chooser = waitFor(() -> showing(java.awt.FileDialog.class), 20000);

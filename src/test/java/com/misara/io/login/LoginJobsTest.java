@@ -136,10 +136,7 @@ public class LoginJobsTest
         assertEquals("Sign-in refused: wrong password for " + USER, shownText);
         String row = "[" + WhatsMy.IPAddress() + "] login attempt failed: " + USER + " - " + shownText;
         assertTrue(loginRows().toString(), loginRows().contains(row));
-        Gui.onEDT(() -> {
-            frame.dispose();
-            return null;
-        });
+        Gui.onEDT(() -> { frame.dispose(); return null; });
     }
 
     @Test
@@ -177,20 +174,14 @@ public class LoginJobsTest
             if (!valid)
             {
                 assertEquals(user.getFormPrompt() + " does not appear to be a valid email", user.getToolTipText());
-                Gui.onEDT(() -> {
-                    user.setToolTipText(null);
-                    return null;
-                });
+                Gui.onEDT(() -> { user.setToolTipText(null); return null; });
             }
             else
             {
                 assertNull(user.getToolTipText());
             }
         }
-        Gui.onEDT(() -> {
-            frame.dispose();
-            return null;
-        });
+        Gui.onEDT(() -> { frame.dispose(); return null; });
     }
 
     @Test

@@ -55,11 +55,6 @@ public class HMICommManagerImpl extends JPanel implements HMICommManager
         gConnectionName = name;
     }
 
-    public String get_ConnectionName()
-    {
-        return gConnectionName;
-    }
-
     public void set_Model(ComboBoxModel model)
     {
         gModel = model;
@@ -75,19 +70,9 @@ public class HMICommManagerImpl extends JPanel implements HMICommManager
         gServerIPAddress = address;
     }
 
-    public String get_ServerIPAddress()
-    {
-        return gServerIPAddress;
-    }
-
     public void set_SyncTimeout_ms(int ms)
     {
         gSyncTimeout_ms = ms;
-    }
-
-    public int get_SyncTimeout_ms()
-    {
-        return gSyncTimeout_ms;
     }
 
     public void set_RemoteTagFiltering(boolean flag)
@@ -95,19 +80,9 @@ public class HMICommManagerImpl extends JPanel implements HMICommManager
         gRemoteTagFiltering = flag;
     }
 
-    public boolean get_RemoteTagFiltering()
-    {
-        return gRemoteTagFiltering;
-    }
-
     public void set_UseZLIBCompression(boolean flag)
     {
         gUseZLIBCompression = flag;
-    }
-
-    public boolean get_UseZLIBCompression()
-    {
-        return gUseZLIBCompression;
     }
 
     public OPC_IO_Bridge getOPCBridge()
