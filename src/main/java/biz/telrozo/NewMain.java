@@ -21,8 +21,8 @@ public class NewMain
         // Prints the location of the named resource, or a notice when the lookup returns null.
         try
         {
-            String audioFilePath = "biz.misara.sounds.DispatchAlert.wav";
-            URL aFileLoc = Class.forName("biz.telrozo.NewMain").getClass().getResource(audioFilePath);
+            String audioFilePath = "/biz/misara/sounds/DispatchAlert.wav";
+            URL aFileLoc = Class.forName("biz.telrozo.NewMain").getResource(audioFilePath);
             if(aFileLoc == null)
                 System.out.println("URL is null for resrouce path " + audioFilePath);
             else 

@@ -138,6 +138,6 @@ public class FoundationJobsTest
     public void newMainPrintsLookupResult() throws Exception
     {
         String out = Gui.printed(() -> { biz.telrozo.NewMain.main(new String[0]); return null; });
-        assertTrue(out, out.contains("URL is null for resrouce path biz.misara.sounds.DispatchAlert.wav"));
+        assertTrue(out, out.contains("found ") && out.contains("/biz/misara/sounds/DispatchAlert.wav"));
     }
 }
