@@ -102,9 +102,18 @@ public class BasePanelContainer extends JPanel {
             g2.setPaint(gp);
             g2.fill(e);
         }
-        // The gradient is filled first so the panel's own painting and its children draw over it.
+        // The gradient is filled first so the children draw over it; it takes the place of the
+        // panel's own background (see paintComponent).
         super.paint(g);
 
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        // an opaque panel would fill its background over the gradient
+        if (!isGradientEnabled()) {
+            super.paintComponent(g);
+        }
     }
 
     /**

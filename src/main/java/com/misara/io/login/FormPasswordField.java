@@ -42,9 +42,8 @@ public final class FormPasswordField extends JPasswordField implements FocusList
         // In a GUI builder no focus or document listener is attached, so the prompt-on-focus and
         // validation behaviour is inactive there.
         if (Beans.isDesignTime()) return;
-        // The KeyListener methods run only if this field is registered as a key listener
-        // elsewhere; the constructor does not add it.
         addFocusListener(this);
+        addKeyListener(this);
         getDocument().addDocumentListener(this);
     }
 

@@ -44,6 +44,7 @@ public final class FormTextField extends JTextField implements FocusListener, Do
 		if (Beans.isDesignTime())
 			return;
 		addFocusListener(this);
+		addKeyListener(this);
 		getDocument().addDocumentListener(this);
 		// Non-opaque at runtime only; at design time the constructor returns before this.
 		setOpaque(false);
@@ -102,8 +103,8 @@ public final class FormTextField extends JTextField implements FocusListener, Do
 				this.promptFG = getBackground().darker();
 			else
 				this.promptFG = getBackground().brighter();
-		} else
-			g.setColor(this.promptFG);
+		}
+		g.setColor(this.promptFG);
 
 		g.setFont(getFont());
 		Graphics2D g2 = (Graphics2D) g;

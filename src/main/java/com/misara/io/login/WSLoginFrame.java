@@ -7,6 +7,7 @@ import com.misara.interfaces.tasks.TaskListener;
 import com.misara.interfaces.tasks.TaskResult;
 import com.misara.io.login.authenticators.AuthenticationError;
 import com.misara.io.login.authenticators.Authenticator;
+import com.misara.io.login.authenticators.NQSAuthenticator;
 import com.misara.logging.Trace;
 
 import java.awt.GraphicsDevice;
@@ -144,15 +145,17 @@ public class WSLoginFrame extends JFrame {
         // emptiness alone, so a username that is not an email can still be submitted.
         this.formTextField.setValidator(EmailValidator.getInstance());
         this.formTextField.addKeyListener(new KeyAdapter() {
+            // on release, when the typed character is already in the field
             @Override
-            public void keyTyped(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
 
                 // When the input is invalid, only the tooltip and the label's opacity change; the
-                // label's text stays as it was. A valid value clears the label completely.
+                // label's text stays as it was. A valid value clears the tooltip and the label.
                 if (formTextField.isValidated() == false) {
                     formTextField.setToolTipText(formTextField.getFormPrompt() + " does not appear to be a valid email");
                     lbl_feedback.setOpaque(true);
                 } else {
+                    formTextField.setToolTipText(null);
                     lbl_feedback.setOpaque(false);
                     lbl_feedback.setText("");
                 }
@@ -165,16 +168,27 @@ public class WSLoginFrame extends JFrame {
 
     private class AuthenticateImpl implements Runnable {
 
+        // the credentials of this request, read on the event thread when it was made
+        private final String user = username;
+        private final String pass = password;
+
         public AuthenticateImpl() {
         }
 
         @Override
         public void run() {
-            lbl_feedback.setText("");
-            lbl_feedback.setOpaque(false);
+            ThreadUtils.invokeLaterOnEDT(new Runnable() {
+
+                @Override
+                public void run() {
+                    lbl_feedback.setText("");
+                    lbl_feedback.setOpaque(false);
+                }
+
+            });
             // On failure nothing more happens here; the frame stays visible with the feedback set
             // by authenticate(). Only success hides the frame, and it does so on the event thread.
-            if (authenticate()) {
+            if (authenticate(user, pass)) {
                 // hide authentication prompt
                 // invoke callback with ok status
                 ThreadUtils.invokeLaterOnEDT(new Runnable() {
@@ -215,7 +229,7 @@ public class WSLoginFrame extends JFrame {
     }
 
     /**
-     * Copies the field values into username and password, which the background task reads later.
+     * Copies the field values into username and password, which the background task takes at once.
      * Whitespace-only values are rejected the same as null or empty ones.
      */
     private void requestLogin() {
@@ -244,7 +258,7 @@ public class WSLoginFrame extends JFrame {
      * as a failure and is shown in the feedback label. If no authenticator was set, the call
      * throws NullPointerException and lands in the same catch.
      */
-    private boolean authenticate() {
+    private boolean authenticate(String username, String password) {
 
         boolean status = false;
         try {
@@ -256,17 +270,24 @@ public class WSLoginFrame extends JFrame {
 
             authenticator.authenticate(username, password);
             status = true;
-        } catch (Exception e) {
+        } catch (final Exception e) {
             status = false;
             Trace.err(e);
-            this.lbl_feedback.setOpaque(true);
-            // An AuthenticationError shows only its message. Other exceptions show toString(),
-            // which includes the class name.
-            if (e instanceof AuthenticationError) {
-                this.lbl_feedback.setText(((AuthenticationError) e).getMessage());
-            } else {
-                this.lbl_feedback.setText(e.toString());
-            }
+            ThreadUtils.invokeLaterOnEDT(new Runnable() {
+
+                @Override
+                public void run() {
+                    lbl_feedback.setOpaque(true);
+                    // An AuthenticationError shows only its message. Other exceptions show
+                    // toString(), which includes the class name.
+                    if (e instanceof AuthenticationError) {
+                        lbl_feedback.setText(((AuthenticationError) e).getMessage());
+                    } else {
+                        lbl_feedback.setText(e.toString());
+                    }
+                }
+
+            });
         } finally {
 
             processingLabel.updateDisplay(false, "");
@@ -566,6 +587,8 @@ public class WSLoginFrame extends JFrame {
         public void run() {
 
             WSLoginFrame loginFrame = new WSLoginFrame();
+            // the sample's users are the NQS login's (the configured query prefix SAMPLE_)
+            loginFrame.setAuthenticator(new NQSAuthenticator());
             loginFrame.setCancelCallback(new CancelImpl());
             loginFrame.setAuthenticationCallback(new AuthSuccesImpl(loginFrame));
             loginFrame.setVisible(true);

@@ -161,27 +161,83 @@ public class LoginJobsTest
         FormTextField user = Gui.onEDT(() -> Gui.find(frame, FormTextField.class));
         for (String typed : new String[] {"operator@", USER})
         {
+            // the last key as the keyboard delivers it: typed (before the field takes it), then released
+            char last = typed.charAt(typed.length() - 1);
             Gui.onEDT(() -> {
+                user.setText(typed.substring(0, typed.length() - 1));
+                for (KeyListener l : user.getKeyListeners())
+                {
+                    l.keyTyped(new KeyEvent(user, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, last));
+                }
                 user.setText(typed);
                 for (KeyListener l : user.getKeyListeners())
                 {
-                    l.keyTyped(new KeyEvent(user, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(typed.length() - 1)));
+                    l.keyReleased(new KeyEvent(user, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(last), last));
                 }
                 return null;
             });
             boolean valid = typed.equals(USER);
             assertEquals(valid, user.isValidated());
-            if (!valid)
+            assertEquals(valid ? null : user.getFormPrompt() + " does not appear to be a valid email", user.getToolTipText());
+        }
+        // Enter in the field tells its form-change listeners
+        java.util.List<String> told = new java.util.ArrayList<>();
+        Gui.onEDT(() -> {
+            user.addFormChangeListener((source, value) -> told.add(value));
+            user.dispatchEvent(new KeyEvent(user, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
+        assertEquals(java.util.List.of(USER), told);
+        // the sample signs in through the NQS login
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try
+        {
+            login(frame, "supervisor", "Control#2026");
+            Gui.waitFor(() -> out.toString().contains("Login Testing"), 20000);
+        }
+        finally
+        {
+            System.setOut(console);
+        }
+        login(frame, "supervisor", "wrong");
+        feedback(frame, "NQS:Invalid Username and/or Password");
+        Gui.onEDT(() -> { frame.dispose(); return null; });
+    }
+
+    @Test
+    public void emptyFieldsPromptInItsOwnColourAndAnOpaquePanelShowsItsGradient() throws Exception
+    {
+        java.awt.image.BufferedImage[] painted = Gui.onEDT(() -> {
+            FormTextField field = new FormTextField();
+            field.setBackground(new java.awt.Color(233, 237, 241));
+            field.setForeground(new java.awt.Color(91, 115, 139));
+            field.setFormPrompt("Username");
+            field.setSize(300, 50);
+            java.awt.image.BufferedImage[] shots = new java.awt.image.BufferedImage[3];
+            for (int i = 0; i < 2; i++)
             {
-                assertEquals(user.getFormPrompt() + " does not appear to be a valid email", user.getToolTipText());
-                Gui.onEDT(() -> { user.setToolTipText(null); return null; });
+                shots[i] = new java.awt.image.BufferedImage(300, 50, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                field.paint(shots[i].getGraphics());
             }
-            else
+            BasePanelContainer panel = new BasePanelContainer();
+            panel.setGradientBGStart(new java.awt.Color(0, 51, 102));
+            panel.setGradientEnabled(true);
+            panel.setSize(100, 100);
+            shots[2] = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            panel.paint(shots[2].getGraphics());
+            return shots;
+        });
+        // the first paint already draws the prompt in its dimmed colour
+        for (int x = 0; x < 300; x++)
+        {
+            for (int y = 0; y < 50; y++)
             {
-                assertNull(user.getToolTipText());
+                assertEquals(x + "," + y, painted[1].getRGB(x, y), painted[0].getRGB(x, y));
             }
         }
-        Gui.onEDT(() -> { frame.dispose(); return null; });
+        assertEquals(new java.awt.Color(0, 51, 102).getRGB(), painted[2].getRGB(50, 0));
     }
 
     @Test
@@ -189,7 +245,9 @@ public class LoginJobsTest
     {
         assertEquals("operator", new NQSAuthenticator().authenticate("operator", "Plant2026").getUsername());
         assertEquals("supervisor", new NQSAuthenticator().authenticate("supervisor", "Control#2026").getUsername());
+        String stored = "$6$misaraSeed$8iUFYLAHsTfDKI.Mv4WOe6J/3.pBEaMb.gM5.AqQ5OMgLHOK7gpp3CsolRFNckhhLTmvQwCMvtcz9r3SZQguS.";
         String[][] refused = {{"operator", "plant2026", "NQS:Invalid Username and/or Password"},
+            {"supervisor", stored, "NQS:Invalid Username and/or Password"},
             {"nobody", "Plant2026", "Invalid Username and/or Password"}};
         for (String[] r : refused)
         {
@@ -202,6 +260,15 @@ public class LoginJobsTest
             {
                 assertEquals(r[2], e.getMessage());
             }
+        }
+        try
+        {
+            new NQSAuthenticator().setNQS("NO_SUCH_QUERY").authenticate("operator", "Plant2026");
+            fail("accepted without its query");
+        }
+        catch (AuthenticationError e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("NQS service error: no such query"));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.misara.io.login.authenticators;
 import com.misara.config.GlobalConfig;
 import com.misara.io.log.scalyr.ScalyrLogDelegator;
 import com.misara.io.nqs.NQSClient;
+import com.misara.io.nqs.thrift.OperationException;
 import com.misara.io.nqs.thrift.ResultSet;
 import com.misara.io.nqs.thrift.SingleRow;
 import com.misara.io.web.URLServiceManager;
@@ -28,14 +29,15 @@ public class NQSAuthenticator implements Authenticator {
     private String NQS_PASSWORD_USER_CHALLENGE = "ITREND_GET_USER_PASSWD";
 
     @Override
-    public Authenticator authenticate(String username, String password) throws AuthenticationError {
+    public synchronized Authenticator authenticate(String username, String password) throws AuthenticationError {
         usr = username;
         secrt = password;
         isUserValid_v1();
         return this;
     }
 
-    // Looks up the stored password via NQS and accepts a plain or crypt() match
+    // Looks up the stored password via NQS and accepts a crypt() match, or a plain match when the
+    // password is stored plain (not as a "$id$salt$hash" crypt() string)
     boolean isUserValid_v1()
             throws AuthenticationError {
         boolean returnFlag = false;
@@ -49,7 +51,7 @@ public class NQSAuthenticator implements Authenticator {
                 String sqluser = (String) row.get(0);
                 String sqlpassword = (String) row.get(1);
 
-                if (secrt.compareTo(sqlpassword) == 0 || sqlpassword.compareTo(Crypt.crypt(secrt, sqlpassword)) == 0) {
+                if ((!sqlpassword.startsWith("$") && secrt.compareTo(sqlpassword) == 0) || sqlpassword.compareTo(Crypt.crypt(secrt, sqlpassword)) == 0) {
                     ScalyrLogDelegator.logAccess(sqluser, LOGIN_SUCCESS);
                     return true;
                 } else {
@@ -66,8 +68,8 @@ public class NQSAuthenticator implements Authenticator {
         }
     }
 
-    // Runs the prefixed NQS query and returns the data of each row
-    public synchronized List<List> runSelectWS(String query_id, Map<String, String> nqs_subs) {
+    // Runs the prefixed NQS query and returns the data of each row; a failed call is a service error
+    public synchronized List<List> runSelectWS(String query_id, Map<String, String> nqs_subs) throws AuthenticationError {
         String nqs_query_id = GlobalConfig.getNQSPrefix() + query_id;
         Trace.info(nqs_query_id);
 
@@ -79,6 +81,7 @@ public class NQSAuthenticator implements Authenticator {
             resultSet = client.runSelect(nqs_query_id, nqs_subs);
         } catch (TException ex) {
             Trace.err(ex);
+            throw new AuthenticationError("NQS service error: " + (ex instanceof OperationException ? ((OperationException) ex).getMsg() : ex.getMessage()));
         }
         if (resultSet != null) {
             if (resultSet.getNum_rows() > 0) {
