@@ -54,7 +54,7 @@ public class EventFileSaver
                     file = new File(origPath + ".csv");
                 }
                 else
-                    origPath = file.getCanonicalPath().replaceFirst("\\.csv", "");
+                    origPath = file.getCanonicalPath().replaceFirst("\\.csv$", "");
                                 
                 while(file.exists())
                 {file = new File(origPath + "_" + (++copyCount) + ".csv");}                

@@ -89,7 +89,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
     private boolean gEventViewerStarted=false;    
     private int gEventMode = 234;  // 234 = current, 345 = history
-    private boolean gEventThreadUpdating = false;
+    private volatile boolean gEventThreadUpdating = false;
     
     private Pattern gPattern = null;
 
@@ -178,7 +178,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
 
         categoryPanel.setVerticalScrollBarPolicy(
-                ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+                ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
         searchTextField.getDocument().addDocumentListener(new DocumentListener() {
 
@@ -1243,7 +1243,12 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
                         ldc.getHour());
                 buffer.append(ymdh);
                 buffer.append("\"");
-                buffer.append(String.join("\",\"", singleRow.getData()));
+                // a quote inside a field is written twice, as CSV reads it back
+                List<String> fields = new ArrayList<String>();
+                for (String field : singleRow.getData()) {
+                    fields.add(String.valueOf(field).replace("\"", "\"\""));
+                }
+                buffer.append(String.join("\",\"", fields));
                 buffer.append("\"");
                 buffer.append("\n");
             }
@@ -1264,6 +1269,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Export failed: " + ex, title, JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_saveEventsBtnActionPerformed
 
@@ -1380,7 +1386,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
     }
 
-    private void updateEvents() {
+    private synchronized void updateEvents() {
         try { //FLOW: When all chkBx updated
             if (!gEventThreadUpdating && gEventViewerStarted) {
 
@@ -1812,9 +1818,10 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
                     }
                 });
 
-                java.awt.Dimension curSize = getPreferredSize();
-                curSize.height += get_CategoryChkBx_height();
-                setPreferredSize(curSize);
+                // the category panel grows once its boxes need more than its height; it scrolls
+                java.awt.Dimension curSize = gPresentCategoryPanel.getPreferredSize();
+                curSize.height = Math.max(curSize.height, (gCurrentCategories.size() + 1) * get_CategoryChkBx_height());
+                gPresentCategoryPanel.setPreferredSize(curSize);
 
                 newCategorySelector.setPreferredSize(new java.awt.Dimension(get_CategoryChkBx_width(), get_CategoryChkBx_height())); // width/height of a checkbox
                 gPresentCategoryPanel.add(newCategorySelector, gridBagConstraints);

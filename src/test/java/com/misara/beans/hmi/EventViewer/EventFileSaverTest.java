@@ -47,5 +47,11 @@ public class EventFileSaverTest
             Files.readString(new File(dir, "log_1.csv").toPath()));
         saveAs(rows, new File(dir, "log"));
         assertTrue(new File(dir, "log_2.csv").exists());
+        // only the name's own extension is taken off
+        File inCsvDir = new File(dir, "day.csv.d");
+        inCsvDir.mkdir();
+        Files.writeString(new File(inCsvDir, "log.csv").toPath(), "keep");
+        saveAs(rows, new File(inCsvDir, "log.csv"));
+        assertTrue(new File(inCsvDir, "log_1.csv").exists());
     }
 }

@@ -177,8 +177,20 @@ public class ViewTestJobsTest
     @Test
     public void exportWritesTheShownEventsToTheChosenFile() throws Exception
     {
-        EventViewer_WS v = connect(nqs.url(), "PlantLogs");
-        waitForMessages(v, RECENT);
+        String quoted = "Valve \"V2\" opened";
+        NQSStandIn.execute("INSERT INTO `Misara`.`PlantLogs` VALUES (NOW() - INTERVAL 1 MINUTE, ?, ?, ?)", "Operator", quoted, "Plant.V2");
+        EventViewer_WS v;
+        try
+        {
+            v = connect(nqs.url(), "PlantLogs");
+            List<String> shown = new ArrayList<>(List.of(quoted));
+            shown.addAll(List.of(RECENT));
+            waitForMessages(v, shown.toArray(new String[0]));
+        }
+        finally
+        {
+            NQSStandIn.execute("DELETE FROM `Misara`.`PlantLogs` WHERE Message = ?", quoted);
+        }
         File dir = Files.createTempDirectory("export").toFile();
         JButton export = Gui.button(v, JButton.class, "Export (csv)");
         SwingUtilities.invokeLater(export::doClick);
@@ -191,8 +203,30 @@ public class ViewTestJobsTest
         });
         List<String> lines = Files.readAllLines(new File(dir, "events.csv").toPath());
         assertEquals("\"Year\",\"Month\",\"Day\",\"Hour\",\"TimeStamp\",\"Category\",\"Message\",\"Tag\"", lines.get(0));
-        assertEquals(5, lines.size());
-        assertTrue(lines.get(1), lines.get(1).matches("\\d{4},\\d+,\\d+,\\d+,\"[-0-9: ]+\",\"Alarm\",\"Boiler 2 drum level high\",\"Plant.Boiler2.Level\""));
+        assertEquals(6, lines.size());
+        assertTrue(lines.get(1), lines.get(1).endsWith(",\"Operator\",\"Valve \"\"V2\"\" opened\",\"Plant.V2\""));
+        assertTrue(lines.get(2), lines.get(2).matches("\\d{4},\\d+,\\d+,\\d+,\"[-0-9: ]+\",\"Alarm\",\"Boiler 2 drum level high\",\"Plant.Boiler2.Level\""));
+    }
+
+    @Test
+    public void everyCategoryOfALongListHasRoomInTheCategoryPanel() throws Exception
+    {
+        for (int i = 0; i < 30; i++)
+        {
+            NQSStandIn.execute("INSERT INTO `Misara`.`EventHistory` VALUES (NOW() - INTERVAL 30 DAY, ?, ?, ?)", "Area " + i, "old", "Plant");
+        }
+        try
+        {
+            EventViewer_WS v = connect(nqs.url(), "EventHistory");
+            Gui.waitFor(() -> {
+                JCheckBox last = Gui.find(v.gPresentCategoryPanel, JCheckBox.class, b -> "System".equals(b.getText()));
+                return last != null && last.getY() + last.getHeight() <= v.gPresentCategoryPanel.getHeight();
+            }, 20000);
+        }
+        finally
+        {
+            NQSStandIn.execute("DELETE FROM `Misara`.`EventHistory` WHERE Message = ?", "old");
+        }
     }
 
     @Test
