@@ -105,12 +105,21 @@ public class FoundationJobsTest
         Gui.onEDT(() -> {
             menu.setMenuModelItems(Arrays.asList("0:OFF", "1:ON"));
             menu.setMenuHashItems(null);
+            menu.setMenuInfoText("Plant.Pump0.Speed"); // the path shown before, which the copy forgets
             menu.setMenuInfoText("Plant.Pump1.Speed");
             return null;
         });
         assertTrue(model.isVisible());
         assertEquals("1:ON", model.getItem(1).getText());
         assertFalse(variables.isVisible());
+        // no scripts and no state: the separator above them hides, the model's stays
+        Gui.onEDT(() -> {
+            menu.setMenuStateInfoItems(null);
+            menu.enableScriptActions(false, false);
+            return null;
+        });
+        assertTrue(menu.getComponent(3).isVisible());
+        assertFalse(menu.getComponent(6).isVisible());
         Gui.onEDT(() -> { menu.setMenuModelItems(null); return null; });
         assertFalse(model.isVisible());
         assertFalse(menu.getComponent(3).isVisible());

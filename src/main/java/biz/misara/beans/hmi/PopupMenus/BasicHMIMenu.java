@@ -100,7 +100,13 @@ public class BasicHMIMenu extends JPopupMenu {
 
     public void setMenuInfoText(String s) {
         mnuItm_InfoAbout.setText("PATH : " + s);
-        // Clicking the item copies s alone, without the "PATH : " prefix.
+        // Clicking the item copies s alone, without the "PATH : " prefix; an earlier path's copy
+        // is dropped.
+        for (ActionListener l : mnuItm_InfoAbout.getActionListeners()) {
+            if (l instanceof SendtoClipboard) {
+                mnuItm_InfoAbout.removeActionListener(l);
+            }
+        }
         mnuItm_InfoAbout.addActionListener(new SendtoClipboard(s));
     }
 
@@ -132,8 +138,7 @@ public class BasicHMIMenu extends JPopupMenu {
     }
 
     /**
-     * Null also hides mnuSep1. enableScriptActions sets the same separator, so whichever of the
-     * two runs last decides its visibility.
+     * Null also hides mnuSep1, the separator above the model and variables submenus.
      */
     public void setMenuModelItems(List l) {
         if (l == null) {
@@ -166,9 +171,8 @@ public class BasicHMIMenu extends JPopupMenu {
     public void enableScriptActions(boolean HMIEnabled, boolean DATAEnabled){
        mnu_HMIChgScr.setVisible(HMIEnabled);
        mnu_DATAChgScr.setVisible(DATAEnabled);
-       // mnuSep1 sits above the model and variables submenus, yet here it shows whenever either
-       // script submenu is on.
-       mnuSep1.setVisible(DATAEnabled | HMIEnabled);
+       // mnuSep2 sits above the state and script submenus
+       mnuSep2.setVisible(DATAEnabled | HMIEnabled | mnu_StateInfo.isVisible());
     }
 
     /**

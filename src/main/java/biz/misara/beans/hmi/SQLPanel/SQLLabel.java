@@ -320,8 +320,16 @@ public class SQLLabel extends JLabel implements Runnable, Startable, mySQLHMIEna
 
   @Override
   public void stopObject() throws MisaraException {
-    // Only this label's task is removed. The shared timer keeps serving the other labels.
-    gLocalTimer.removeTask(this);
+    // Only this label's task is removed. The shared timer keeps serving the other labels. Queued
+    // on the EDT like startObject's setup, so a stop right after a start follows it.
+    ThreadUtils.invokeLaterOnEDT(new Runnable() {
+        @Override
+        public void run() {
+          if (gLocalTimer != null) {
+            gLocalTimer.removeTask(SQLLabel.this);
+          }
+        }
+      });
   }
 
   @Deprecated

@@ -291,7 +291,11 @@ public class SQLPanel extends JPanel
                     
                     System.err.println("SQLPanel error: " + err.toString());
                     err.printStackTrace();
-                
+                    // the panel shows the error, as one "Cause:" column like the NQS path
+                    Vector<Vector> result = new Vector<Vector>();
+                    result.add(singleRow(err.getMessage()));
+                    rsInfo.put("DATA", result);
+                    rsInfo.put("COLUMNS", singleRow("Cause:" + err.getClass().getSimpleName()));
                 }
             } catch (Throwable e) {
                 throw e;
@@ -602,12 +606,17 @@ public class SQLPanel extends JPanel
     // Beans Binding methods
     //
         public void forceUpdate() {
-        try {
-            Trace.info("Updating table view... for " + this.getName());
-             refreshSelf();
-        } catch (Exception ex) {
-            Trace.err(ex);
-        }
+        // off the event thread: a timer refresh may hold refreshSelf while it waits for that thread
+        ThreadUtils.invokeLater("SQLPanel Reload", new Runnable() {
+            public void run() {
+                try {
+                    Trace.info("Updating table view... for " + getName());
+                    refreshSelf();
+                } catch (Exception ex) {
+                    Trace.err(ex);
+                }
+            }
+        });
 
     }
 

@@ -50,7 +50,8 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
     public static final String NA = "NA";
     public static final String DATE_FORMAT = "yyyy/MM/dd HH:mm";
     /**
-     * Shared by every instance and used for parsing and formatting, in the default time zone. The
+     * Shared by every instance and used, under its own lock, for parsing and formatting, in the
+     * default time zone. The
      * pattern has no seconds, so a value read from seconds and written back loses its seconds. A
      * "yyyy/MM/dd HH:mm" string is always 16 characters long.
      */
@@ -214,7 +215,10 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
      */
     public Date getDate_FromDateTimeString(String in_datetime) {
         try {
-            Date d = SDF_SQL.parse(in_datetime);
+            Date d;
+            synchronized (SDF_SQL) {
+                d = SDF_SQL.parse(in_datetime);
+            }
             System.out.println("Parsed string to " + d.toString());
             return d;
         } catch (ParseException ex) {
@@ -228,7 +232,9 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
         // The long literal keeps the multiplication in long. For example, 86400 seconds becomes
         // 86400000 ms, which is one day.
         c.setTimeInMillis(in_seconds * 1000l);
-        return SDF_SQL.format(c.getTime());
+        synchronized (SDF_SQL) {
+            return SDF_SQL.format(c.getTime());
+        }
     }
 
     private void changeCardTo(String cardName) {

@@ -114,7 +114,10 @@ public class iImageDigit extends JPanel implements OPCEnabled, Consumer, JSScrip
     public iImageDigit() 
     {
         // Counts live instances so finalize can drop the shared icon cache when the last one goes.
-        sNumberOfInstances++;
+        synchronized (iImageDigit.class)
+        {
+            sNumberOfInstances++;
+        }
         this.setName("iImageDigit");
         initComponents();
 
@@ -132,12 +135,16 @@ public class iImageDigit extends JPanel implements OPCEnabled, Consumer, JSScrip
     
     public void finalize()
     {
-        sNumberOfInstances--;
-        // The cache is cleared only when no instance remains. Clearing it earlier would take icons
-        // away from beans that still use them.
-        if(sNumberOfInstances == 0)
+        // The finalizer thread counts down under the same lock as the constructors count up.
+        synchronized (iImageDigit.class)
         {
-           sIconLookup.clear();
+            sNumberOfInstances--;
+            // The cache is cleared only when no instance remains. Clearing it earlier would take
+            // icons away from beans that still use them.
+            if(sNumberOfInstances == 0)
+            {
+               sIconLookup.clear();
+            }
         }
     }
     
@@ -303,15 +310,19 @@ public class iImageDigit extends JPanel implements OPCEnabled, Consumer, JSScrip
                   startPoint=1;
               }
               else
+              {
                  gLabels[0].setIcon(null);
+                 // a "-" shown as text, for want of a minus image, goes too
+                 gLabels[0].setText("");
+              }
               try 
               {
                  for(int i = startPoint; i < charsLength;i++ )
                  {
                     JLabel tmpLabel = gLabels[labelPointer++];
                     
-                    // Just get rid of all leading zeros
-                    if ((startNumber == true) && (chars[i] == '0'))
+                    // Just get rid of all leading zeros; the last digit stays, so zero shows as 0
+                    if ((startNumber == true) && (chars[i] == '0') && (i < charsLength - 1))
                             tmpLabel.setIcon(null);
                     else
                     {
@@ -468,7 +479,7 @@ public class iImageDigit extends JPanel implements OPCEnabled, Consumer, JSScrip
         boolean readyToPrint = true;
         // In scripting mode, tags are collected in gOPCHash, keyed on their OPC path, until
         // gOPCCount distinct paths have reported. Before that, the display is redrawn with the
-        // previous value. gOPCHash exists only after a script setter has run.
+        // previous value. gOPCHash exists once scripting is enabled or a script setter has run.
         if (gIsScripting == true)
         {
            String aPath = aTag.getOPCPath();
@@ -649,6 +660,14 @@ public class iImageDigit extends JPanel implements OPCEnabled, Consumer, JSScrip
     
     public void setEnableScripting(boolean flag)
     {
+        // acceptProduct collects the tags in gOPCHash, even when no script setter has run
+        if(flag && gOPCHash == null)
+        {
+           gOPCHash = new Hashtable();
+           gFuncArgs = new Object[2];
+           gFuncArgs[0] = this;
+           gFuncArgs[1] = gOPCHash;
+        }
         gIsScripting = flag;
     }
     

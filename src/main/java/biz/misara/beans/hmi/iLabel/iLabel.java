@@ -720,8 +720,9 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
     {
         try
         {
+            // the text is taken only with the function it compiles to
+            gDataChangeFunc = iJavaScript.compileFunc(script);
             gDataChangeScript = script;
-            gDataChangeFunc = iJavaScript.compileFunc(gDataChangeScript);
         }
         catch (Exception err)
         {
@@ -739,8 +740,8 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
     {
         try
         {
+            gHMIChangeFunc = iJavaScript.compileFunc(script);
             gHMIChangeScript = script;
-            gHMIChangeFunc = iJavaScript.compileFunc(gHMIChangeScript);
         }
         catch (Exception err)
         {
@@ -848,7 +849,8 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
         if (isOpaque())
         {
             setBackground(origBG);
-            setForeground(origFG);
+            // a colour set while the pointer hovered (a color-coded value) stays the foreground
+            setForeground(getForeground().equals(origBG) ? origFG : getForeground());
         }
     }
     
@@ -1041,12 +1043,12 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
         return getDefaultOPCServerName(null)+':'+toString();
     }
     public DataFlavor[] getTransferDataFlavors(){
-        return new DataFlavor[0];
+        return new DataFlavor[] {DataFlavor.stringFlavor};
     }
     public boolean isDataFlavorSupported(DataFlavor flavor)
     {
-        // Only stringFlavor is reported as supported. The check compares by identity.
-        if (flavor == DataFlavor.stringFlavor)
+        // Only stringFlavor is reported as supported, or any flavor equal to it.
+        if (DataFlavor.stringFlavor.equals(flavor))
         {
             return DRAGGABLE;
         }

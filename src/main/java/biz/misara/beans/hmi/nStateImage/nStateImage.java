@@ -228,16 +228,14 @@ public class nStateImage extends JLabel implements OPCEnabled, Consumer, Retaina
    public void showWhichIcon(String index)
    {
       final ImageIcon icon = (ImageIcon) gImageStateLookup.get(index);
-      // Any value not in the model hides the image, as the class rule requires.
+      // Any value not in the model hides the image (a null icon below), as the class rule requires.
       if (icon == null)
       {
          Debug.errPrint(this, "[" + get_FullOPCPath() + "] received unknown value (" + index + ")");
-         setIcon(null);
-         return;
       }
 
-      // Known values are applied on the event dispatch thread, since OPC events arrive from other
-      // threads.
+      // Values are applied on the event dispatch thread, in the order they arrive, since OPC
+      // events arrive from other threads.
       ThreadUtils.invokeLaterOnEDT(new Runnable()
       {
          @Override

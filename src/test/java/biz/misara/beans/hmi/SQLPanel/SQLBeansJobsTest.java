@@ -100,8 +100,13 @@ public class SQLBeansJobsTest
         Gui.waitFor(() -> "72.46".equals(label.getText()), 20000);
         NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = ? WHERE Tank = ?", 80.5, "T1");
         Gui.waitFor(() -> "80.50".equals(label.getText()), 20000);
-        close(f, label);
+        // a stop right after a start stops it
+        Gui.onEDT(() -> { label.startObject(); label.stopObject(); return null; });
+        Thread.sleep(1500);
         NQSStandIn.execute("UPDATE `Misara`.`TankLevels` SET Level = ? WHERE Tank = ?", 72.456, "T1");
+        Thread.sleep(3000);
+        assertEquals("80.50", label.getText());
+        close(f, label);
     }
 
     @Test
@@ -160,6 +165,7 @@ public class SQLBeansJobsTest
         try
         {
             Gui.waitFor(() -> err.toString().contains("SQLPanel error: java.sql.SQLSyntaxErrorException"), 20000);
+            Gui.waitFor(() -> Gui.onEDT(() -> Gui.find(broken, JLabel.class, l -> l.getText().contains("NoSuchTable")) != null), 20000);
         }
         finally
         {

@@ -256,6 +256,26 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> digits(d).equals(List.of("minus", "", "1", "2", "decimal", "5")), 10000);
         standIn.set("Example.Flow", "3.5");
         Gui.waitFor(() -> digits(d).equals(List.of("", "", "", "3", "decimal", "5")), 10000);
+        // scripted without a script, whole numbers, no images: the characters show as text
+        iImageDigit plain = Gui.onEDT(() -> {
+            iImageDigit p = new iImageDigit();
+            p.set_imagePath("/biz/misara/images/none");
+            p.set_EnableScripting(true);
+            p.set_AccessibleName("opcComm.EX");
+            p.set_FullOPCPath("Example.Flow");
+            return p;
+        });
+        javax.swing.JFrame f = HMIFrame.started("Example:EX", plain);
+        java.util.concurrent.Callable<List<String>> texts = () -> Gui.onEDT(() -> {
+            List<String> out = new ArrayList<>();
+            for (Component c : plain.getComponents()) out.add(((JLabel) c).getText());
+            return out;
+        });
+        standIn.set("Example.Flow", "-5");
+        Gui.waitFor(() -> texts.call().equals(List.of("-", "", "", "5")), 10000);
+        standIn.set("Example.Flow", "0");
+        Gui.waitFor(() -> texts.call().equals(List.of("", "", "", "0")), 10000);
+        Gui.onEDT(() -> { f.dispose(); return null; });
     }
 
     @Test
@@ -332,6 +352,15 @@ public class BeanLibraryJobsTest
         standIn.set("Example.Alarm", "1");
         Gui.waitFor(() -> valve.getIcon() != one, 10000);
         Gui.waitFor(() -> Color.RED.equals(alarm.getBackground()), 10000);
+        // a known state, then at once an unknown one, from the bridge's thread: the image hides
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try { busy.await(); } catch (InterruptedException e) { }
+        });
+        valve.showWhichIcon("1");
+        valve.showWhichIcon("7");
+        busy.countDown();
+        Gui.waitFor(() -> valve.getIcon() == null, 10000);
     }
 
     @Test

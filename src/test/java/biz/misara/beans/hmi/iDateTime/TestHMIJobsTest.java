@@ -189,6 +189,10 @@ public class TestHMIJobsTest
         assertTrue(items, items.contains("ACCESS : KEP.Debug"));
         assertTrue(items, items.contains("TAG : 1001"));
         assertTrue(items, items.contains("VALUE : "));
+        // dropped on a text field, the label gives its "server:path"
+        JTextField drop = new JTextField();
+        assertTrue(Gui.onEDT(() -> drop.getTransferHandler().importData(new javax.swing.TransferHandler.TransferSupport(drop, random))));
+        assertEquals("KEPware.KEPServerEx.V4:Debug.RawData.random", drop.getText());
         Gui.onEDT(() -> { menu.setVisible(false); return null; });
         Gui.onEDT(() -> {
             random.dispatchEvent(new MouseEvent(random, MouseEvent.MOUSE_PRESSED, 0,
@@ -215,7 +219,47 @@ public class TestHMIJobsTest
         });
         JFrame f = frame(standIn.address(), scripted);
         Gui.waitFor(() -> "1 @ 2026/12/14 08:00".equals(scripted.getText()), 10000);
+        // a script that does not compile is refused and the running one stays
+        String running = scripted.get_DataChangeScript();
+        javax.swing.SwingUtilities.invokeLater(() -> scripted.set_DataChangeScript("function f(bean,opcHash){ return ; ; ) }"));
+        JDialog refused = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "Message".equals(d.getTitle())), 10000);
+        Gui.onEDT(() -> { refused.dispose(); return null; });
+        assertEquals(running, scripted.get_DataChangeScript());
         Gui.onEDT(() -> { f.dispose(); return null; });
+    }
+
+    @Test
+    public void colourCodedLabelKeepsANewColourAfterTheHover() throws Exception
+    {
+        // the HMI's colour manager reads the colours from the system properties
+        String key = biz.misara.beans.gui.ColorCodingManager.ColorCodingManager.PROP_PREFIX + ".ENUM..";
+        System.setProperty(key + "1", "#00FF00");
+        System.setProperty(key + "0", "#FF0000");
+        try (OPCStandIn plant = new OPCStandIn("stubs/opc/tags.txt"))
+        {
+            iLabel coded = Gui.onEDT(() -> {
+                iLabel l = new iLabel();
+                l.setOpaque(true);
+                l.set_CMEnabled(true);
+                l.set_AccessibleName("opcComm.KEP");
+                l.set_FullOPCPath("Debug.Schedules.sched1_STATUS");
+                return l;
+            });
+            JFrame f = frame(plant.address(), coded);
+            Gui.waitFor(() -> "1".equals(coded.getText()) && java.awt.Color.GREEN.equals(coded.getForeground()), 10000);
+            MouseEvent at = new MouseEvent(coded, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false);
+            Gui.onEDT(() -> { coded.mouseEntered(at); return null; });
+            plant.set("Debug.Schedules.sched1_STATUS", "0");
+            Gui.waitFor(() -> "0".equals(coded.getText()), 10000);
+            Gui.onEDT(() -> { coded.mouseExited(at); return null; });
+            assertEquals(java.awt.Color.RED, Gui.onEDT(coded::getForeground));
+            Gui.onEDT(() -> { f.dispose(); return null; });
+        }
+        finally
+        {
+            System.clearProperty(key + "1");
+            System.clearProperty(key + "0");
+        }
     }
 
     @Test
