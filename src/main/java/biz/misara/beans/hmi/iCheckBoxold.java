@@ -120,7 +120,8 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
                     // The button text is the name half of its entry; the value is written only if
                     // it is also a known tag value.
                     String value = (String) hashNVLookup.get(rb.getText());
-                    if (hashValueLookup.containsKey(value)) {
+                    // no value table after a malformed model: nothing to write
+                    if (hashValueLookup != null && hashValueLookup.containsKey(value)) {
                         writeTag(gOpcPathStr, value);
                     }
                 } else {
@@ -153,7 +154,7 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
             //Remove All
             removeAll();
             if (gButonGroup.getButtonCount() > 0) {
-                Enumeration e = gButonGroup.getElements();
+                Enumeration e = java.util.Collections.enumeration(java.util.Collections.list(gButonGroup.getElements())); // a copy: removing skips none
                 while (e.hasMoreElements()) {
                     Object key = e.nextElement();
                     gButonGroup.remove((AbstractButton) key);
@@ -221,6 +222,10 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
 
         if (hashNameLookup == null) {
             return;
+        }
+        // a button of the group is only deselected by clearing the group
+        if (!flag) {
+            gButonGroup.clearSelection();
         }
         for (Enumeration e = hashNameLookup.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
@@ -421,8 +426,8 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
     @Override
     public void set_AccessibleName(String aName) {
 
-        // Refused only when the name starts with '.'; any other name becomes the component name.
-        if (aName.indexOf('.') != 0) {
+        // Refused only when the name has no '.'; any other name becomes the component name.
+        if (aName.indexOf('.') != -1) {
             setOPCCommSpec(aName);
         } else {
             JOptionPane.showMessageDialog(this, "OPC Communiciation Name is missing the '.' seperator", "OPC Comm", JOptionPane.ERROR_MESSAGE);

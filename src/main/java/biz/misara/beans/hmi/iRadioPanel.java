@@ -93,6 +93,8 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
 
     private void showSureDialog()
     {
+        // only OK sets it, not an earlier answer nor closing the window
+        gDialogClickedOK = false;
         msgTextArea.setText(gDialogMessage);
         sureDialog.setSize(545, 200);
         sureDialog.setLocationRelativeTo(null);
@@ -111,7 +113,8 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
                 // The event item is the button, and its text is the entry name mapped to the value
                 // to write. This needs set_Model to have built the lookups first.
                 String value = (String) hashNVLookup.get(rb.getText());
-                if (hashValueLookup.containsKey(value))
+                // no value table after a malformed model: nothing to write
+                if (hashValueLookup != null && hashValueLookup.containsKey(value))
                 {
                     if (get_DialogEnable())
                     {
@@ -130,11 +133,15 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
                             {
                                 // On Cancel the button of the last value received from the tag is
                                 // reselected. The listener fires again with a value equal to
-                                // gCurrentValue, so there is no second dialog and no write.
+                                // gCurrentValue, so there is no second dialog and no write. Before
+                                // any known value, no button is selected.
                                 JRadioButton radioButton =
                                         (JRadioButton) hashValueLookup.
                                                 get(gCurrentValue);
-                                radioButton.setSelected(true);
+                                if (radioButton != null)
+                                    radioButton.setSelected(true);
+                                else
+                                    gButonGroup.clearSelection();
                             }
                         }
                     }
@@ -180,7 +187,7 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
             if (gButonGroup.getButtonCount() > 0)
             {
                 // remove the old selections
-                java.util.Enumeration e = gButonGroup.getElements();
+                java.util.Enumeration e = java.util.Collections.enumeration(java.util.Collections.list(gButonGroup.getElements())); // a copy: removing skips none
                 while (e.hasMoreElements())
                 {
                     Object key = e.nextElement();
@@ -222,11 +229,11 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
                     });
                 }
                 
-                if (!hashValueLookup.containsKey(radioName))
+                if (!hashValueLookup.containsKey(radioValue))
                 {
                     hashValueLookup.put(radioValue, aChoiceItem);
                 }
-                if (!hashNameLookup.containsKey(radioValue))
+                if (!hashNameLookup.containsKey(radioName))
                 {
                     hashNameLookup.put(radioName, aChoiceItem);
                 }
@@ -266,6 +273,11 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
         if (hashNameLookup == null)
         {
             return;
+        }
+        // a button of the group is only deselected by clearing the group
+        if (!flag)
+        {
+            gButonGroup.clearSelection();
         }
         java.util.Enumeration e = hashNameLookup.keys();
         while (e.hasMoreElements())
@@ -515,9 +527,8 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
 
     public void set_AccessibleName(String aName)
     {
-        // Only a name that starts with '.' is rejected. A name with no '.' at all gives -1 and is
-        // accepted.
-        if (aName.indexOf('.') != 0)
+        // Only a name with no '.' at all is rejected.
+        if (aName.indexOf('.') != -1)
         {
             setOPCCommSpec(aName);
         }
@@ -566,8 +577,15 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
             }
             else
             {
-                // A value that matches no model entry asks every button to deselect.
-                defaultAllSelection(false);
+                // A value that matches no model entry asks every button to deselect, queued like a
+                // selection so that it follows one still queued.
+                biz.misara.util.ThreadUtils.invokeLaterOnEDT(new Runnable()
+                {
+                    public void run()
+                    {
+                        defaultAllSelection(false);
+                    }
+                });
             }
         }
         return true;

@@ -520,8 +520,17 @@ public class iDialogEntry extends JLabel implements OPCEnabled, Consumer, JSScri
                      ThreadUtils.updateJLabel(ilbl,"###");
                     try {
                         gOpcServer.asyncWriteTag(c,gOPCServerName, fPath, fValue);
-                    } catch (MisaraException ex) {
+                    } catch (final MisaraException ex) {
                          ex.printStackTrace();
+                         // no reply follows: the label shows the tag's value again, usable, and says why
+                         ThreadUtils.invokeLaterOnEDT(new Runnable() {
+                            @Override
+                            public void run() {
+                               setEnabled(true);
+                               setText(_prefix.concat(gCurrentValue).concat(_suffix));
+                               new HMIMessageFeedback(null,false,null,null).showMessageWindow(ex.getMessage());
+                            }
+                         });
                     }
                    }
                    else

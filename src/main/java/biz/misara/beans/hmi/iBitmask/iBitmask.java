@@ -193,11 +193,12 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
     private void updateObject(String currentValue) {
         try {
             long intValue = StringTo.Long(currentValue, 0);
-            int mask;
+            // long masks, so bit 31 of a 32-bit range is not sign-extended
+            long mask;
             if(gBIT_MODE == BIG_ENDIAN)
-                mask = 0x01;
+                mask = 0x01L;
             else
-                mask = (0x01 << gBitRange - 1);
+                mask = (0x01L << gBitRange - 1);
             
             JCheckBox cbx;
             for(int i = 0; i < gBitRange; i++){
@@ -229,7 +230,7 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
         long b = 0;
         long shift = 0;
         if(gBIT_MODE == BIG_ENDIAN)
-            shift = (0x01 << gBitRange - 1);
+            shift = (0x01L << gBitRange - 1);
         else
             shift = 0x01;
         int size = gBitRange - 1;
@@ -470,6 +471,8 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
                 gOpcServer.syncWriteTag(gOPCServerName,path,aValue);
             } catch (Exception err) {
                 JOptionPane.showMessageDialog(this,err.getMessage(),"Validation",JOptionPane.WARNING_MESSAGE);
+                // no answer follows a failed write, so later clicks are written again
+                gUPDATING_OBJECT = false;
             }
         }  
         return;    

@@ -273,9 +273,18 @@ public class iCheckBox extends JCheckBox implements OPCEnabled,Consumer,Retainab
           {
              gOpcServer.asyncWriteTag(c, gOPCServerName,aPath,aValue);
           }
-          catch (MisaraException ex)
+          catch (final MisaraException ex)
           {
             ex.printStackTrace();
+            // no reply follows: the box is usable again and the operator is told
+            ThreadUtils.invokeLaterOnEDT(new Runnable()
+            {
+              public void run()
+              {
+                setEnabled(true);
+                new HMIMessageFeedback(null,false,null,null).showMessageWindow(ex.getMessage());
+              }
+            });
           }
         }
        }
@@ -719,12 +728,12 @@ public class iCheckBox extends JCheckBox implements OPCEnabled,Consumer,Retainab
     }
     public DataFlavor[] getTransferDataFlavors()
     {
-      return new DataFlavor[0];
+      return new DataFlavor[] {DataFlavor.stringFlavor};
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor)
     {
-    if (flavor == DataFlavor.stringFlavor)
+    if (DataFlavor.stringFlavor.equals(flavor))
       return true;
     return false;
     }

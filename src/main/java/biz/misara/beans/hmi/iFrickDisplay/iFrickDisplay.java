@@ -130,7 +130,8 @@ public class iFrickDisplay extends JPanel implements Consumer, OPCEnabled, Popup
     
     private void displayListValueChanged(javax.swing.event.ListSelectionEvent evt)  {
         // Acts only on the final selection event. The list stays disabled until the display reply
-        // arrives, the request is cancelled, or the write fails.
+        // arrives, the request is cancelled, or the write fails; with nothing to send it is enabled
+        // again at once.
         if (!evt.getValueIsAdjusting()) {
             System.err.println("disabling list");
             displayList.setEnabled(false);
@@ -170,9 +171,12 @@ public class iFrickDisplay extends JPanel implements Consumer, OPCEnabled, Popup
                 // Nothing is written when the selected name has no command.
                 System.err.println("didn't find cmd for " + key);
                 System.err.println(cmdLookup);
+                displayList.setEnabled(true);
             }
         } else {
             System.err.println("Selected Item is Null");
+            // no command is sent, so no reply will enable the list again
+            displayList.setEnabled(true);
         }
     }
     

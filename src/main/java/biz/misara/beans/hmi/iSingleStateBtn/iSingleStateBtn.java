@@ -26,6 +26,8 @@ import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JOptionPane;
+
+import biz.misara.util.ThreadUtils;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 
@@ -191,6 +193,8 @@ public class iSingleStateBtn extends JToggleButton implements OPCEnabled, Consum
          if(aTag ==  null) {
             return false;
          }
+         // the value before this update
+         String previousValue = gCurrentValue;
       
          if(gIsScripting) {
             String aPath = aTag.getOPCPath();
@@ -216,8 +220,10 @@ public class iSingleStateBtn extends JToggleButton implements OPCEnabled, Consum
             gCurrentValue = aTag.getOPCValue().trim();
          }
          
-         // the deselected value has arrived, so the waiting thread need not write it
-         if((gWaitThread != null) && gWaitThread.isAlive() && (gCurrentValue.compareTo(gDeselectedValue) == 0)) {
+         // the tag went from the selected back to the deselected value, so the waiting thread need
+         // not write it
+         if((gWaitThread != null) && gWaitThread.isAlive() && (gSelectedValue.compareTo(previousValue) == 0)
+               && (gCurrentValue.compareTo(gDeselectedValue) == 0)) {
             gWaitThread.interrupt();
          }
          
@@ -452,17 +458,26 @@ public class iSingleStateBtn extends JToggleButton implements OPCEnabled, Consum
             Debug.infoPrint(this, "Writing DESELECTED_VALUE (" + gDeselectedValue + ") to " + gOpcPathStr);
             writeTag( gOpcPathStr, gDeselectedValue);
          }
-         catch (Exception err)
+         catch (final Exception err)
          {
-            JOptionPane.showMessageDialog(this, 
+            // on the event thread, and the button waits for the warning to be dismissed
+            ThreadUtils.invokeAndWaitOnEDT(new Runnable() {
+               public void run() {
+                  JOptionPane.showMessageDialog(iSingleStateBtn.this, 
                                              err.getMessage(), 
                                              "Validation3", 
                                              JOptionPane.WARNING_MESSAGE);
+               }
+            });
          }
       }
       
       // Always re-enable, whether the wait finished, was interrupted, or the write failed.
-      setEnabled(true);
+      ThreadUtils.invokeLaterOnEDT(new Runnable() {
+         public void run() {
+            setEnabled(true);
+         }
+      });
    }
    
    public JPopupMenu getContextMenu() {

@@ -271,6 +271,8 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
                new biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback(null, false, null, null);
             BMF.showMessageWindow(res);
             setSelected(!isSelected());
+            // no value follows the refused write, so the control is usable again now
+            setEnabled(true);
             return true;
          }
       }
@@ -279,7 +281,10 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
       if (aTag == null) {
          return false;
       }
-      gCurrentValue = aTag.getOPCValue().trim();
+      // In scripting mode the value is decided below, once all tags have reported.
+      if (!gIsScripting) {
+         gCurrentValue = aTag.getOPCValue().trim();
+      }
 
       if (gIsScripting) {
          //
@@ -306,15 +311,15 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
          }
 
          // all OPC communications returned
-         if (gOPCHash.size() >= gOPCCount) { 
+         if (gOPCHash.size() >= gOPCCount + 1) { 
             
-            // The script runs only once the hash holds at least gOPCCount entries, i.e. one reply
-            // for the own tag and one per configured tag. For example, two configured tags give a
-            // count of 3.
+            // The script runs only once the hash holds at least gOPCCount + 1 entries, i.e. two
+            // for the own tag ("self" and its path) and one per configured tag. For example, two
+            // configured tags give a count of 3, so 4 entries are needed.
             if (gDataChangeFunc != null) {
                // Slot 2 passes the received value. The script's result replaces gCurrentValue and
                // decides the button state.
-               gFuncArgs[2] = gCurrentValue;
+               gFuncArgs[2] = aTag.getOPCValue().trim();
                gCurrentValue = ExecuteScript(gDataChangeFunc);
             }
             else {
@@ -325,12 +330,20 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
             //
                   gCurrentValue = aTag.getOPCValue().trim();
                }
+               else {
+                  // another tag's reply leaves the button and a pending write alone
+                  return true;
+               }
             }
             // A null result from a failing script becomes "NULL", so the comparisons below still
             // run. "NULL" matches neither value unless it was configured as one.
             if (gCurrentValue == null) {
                gCurrentValue = "NULL";
             }
+         }
+         else {
+            // keep waiting for the other tags
+            return true;
          }
 
       }// is scripting
@@ -354,7 +367,7 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
          };
 
       }
-      // Any accepted reply re-enables the control, including an unknown value.
+      // Any reply that decides the state re-enables the control, including an unknown value.
       setEnabled(true);
       INITIALIZED = true;
       return true;

@@ -186,6 +186,23 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> bits(b).equals(List.of(false, true, true, false)), 10000);
         click((JCheckBox) Gui.onEDT(() -> b.getComponent(3)));
         written("Example.Bits", "14");
+        // 32 bits: bit 31 is one box in either order, and a write with it stays positive
+        iBitmask[] wide = Gui.onEDT(() -> new iBitmask[] {new iBitmask(), new iBitmask()});
+        for (int i = 0; i < 2; i++)
+        {
+            wide[i].set_BitRange(32);
+            wide[i].set_isBigEndian(i == 0);
+            wide[i].set_AccessibleName("opcComm.EX");
+            wide[i].set_FullOPCPath("Example.Bits");
+        }
+        javax.swing.JFrame f = HMIFrame.started("Example:EX", wide[0], wide[1]);
+        standIn.set("Example.Bits", "2147483648");
+        List<Boolean> littleEndian = new ArrayList<>(java.util.Collections.nCopies(32, false));
+        littleEndian.set(0, true);
+        Gui.waitFor(() -> bits(wide[1]).equals(littleEndian), 10000);
+        click((JCheckBox) Gui.onEDT(() -> wide[0].getComponent(0)));
+        written("Example.Bits", "2147483649");
+        Gui.onEDT(() -> { f.dispose(); return null; });
     }
 
     @Test
@@ -197,6 +214,20 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> Gui.button(c, JRadioButton.class, "Auto").isSelected(), 10000);
         click(Gui.button(c, JRadioButton.class, "Off"));
         written("Example.Mode", "0");
+        standIn.set("Example.Mode", "9"); // no such choice: none is shown
+        Gui.waitFor(() -> Gui.find(c, JRadioButton.class, AbstractButton::isSelected) == null, 10000);
+        // a name without the '.' of "manager.server" is refused, one with it taken
+        iCheckBoxold other = Gui.onEDT(iCheckBoxold::new);
+        SwingUtilities.invokeLater(() -> other.set_AccessibleName("opcComm"));
+        JDialog refused = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "OPC Comm".equals(d.getTitle())), 10000);
+        Gui.onEDT(() -> { refused.dispose(); other.set_AccessibleName(".EX"); return null; });
+        assertEquals(".EX", other.getOPCCommSpec());
+        // after a malformed entry the buttons left write nothing, and throw nothing
+        Gui.onEDT(() -> {
+            other.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Off:0", "broken"}));
+            Gui.button(other, JRadioButton.class, "Off").doClick();
+            return null;
+        });
     }
 
     @Test
@@ -208,6 +239,49 @@ public class BeanLibraryJobsTest
         Gui.waitFor(() -> Gui.button(r, JRadioButton.class, "High").isSelected(), 10000);
         click(Gui.button(r, JRadioButton.class, "Low"));
         written("Example.Speed", "1");
+        standIn.set("Example.Speed", "9"); // no such choice: none is shown
+        Gui.waitFor(() -> Gui.find(r, JRadioButton.class, AbstractButton::isSelected) == null, 10000);
+        // with confirmation: Cancel before any value, OK, then the window closed
+        iRadioPanel sure = Gui.onEDT(() -> {
+            iRadioPanel p = new iRadioPanel();
+            p.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Low:1", "Slow:1", "High:2"}));
+            p.set_DialogEnable(true);
+            p.set_RetainValue(false); // the tag's value, not the 9 kept from the example's panel
+            p.set_AccessibleName("opcComm.EX");
+            p.set_FullOPCPath("Example.Speed");
+            return p;
+        });
+        answer(sure, "High", "Cancel");
+        assertNull(Gui.onEDT(() -> Gui.find(sure, JRadioButton.class, AbstractButton::isSelected)));
+        javax.swing.JFrame f = HMIFrame.started("Example:EX", sure);
+        standIn.set("Example.Speed", "1");
+        Gui.waitFor(() -> Gui.button(sure, JRadioButton.class, "Low").isSelected(), 10000); // a value's first entry
+        answer(sure, "High", "OK");
+        written("Example.Speed", "2");
+        Gui.waitFor(() -> Gui.button(sure, JRadioButton.class, "High").isSelected(), 10000);
+        answer(sure, "Low", null);
+        assertTrue(Gui.button(sure, JRadioButton.class, "High").isSelected());
+        Gui.onEDT(() -> { f.dispose(); return null; });
+        // after a malformed entry the buttons left write nothing, and throw nothing
+        Gui.onEDT(() -> {
+            sure.set_DialogEnable(false);
+            sure.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"Off:0", "broken"}));
+            Gui.button(sure, JRadioButton.class, "Off").doClick();
+            return null;
+        });
+    }
+
+    /** Clicks the panel's button and answers its confirmation with button, or closes it (null). */
+    static void answer(iRadioPanel panel, String choice, String button) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> Gui.find(panel, JRadioButton.class, b -> choice.equals(b.getText())).doClick());
+        JDialog d = Gui.waitFor(() -> Gui.showing(JDialog.class, x -> "Variable Modification Warning".equals(x.getTitle())), 10000);
+        Gui.onEDT(() -> {
+            if (button != null) Gui.find(d, JButton.class, b -> button.equals(b.getText())).doClick();
+            else d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        Gui.waitFor(() -> !d.isShowing(), 10000);
     }
 
     @Test
@@ -233,6 +307,9 @@ public class BeanLibraryJobsTest
         JList screen = Gui.onEDT(() -> Gui.find(f, biz.misara.beans.gui.iList.iList.class));
         Gui.waitFor(() -> screen.getModel().getSize() == 2 && "  none".equals(screen.getModel().getElementAt(1)), 10000);
         written("Example.FrickCommand", "0");
+        Gui.waitFor(() -> menu.isEnabled(), 10000);
+        // a cleared selection sends nothing and leaves the list usable
+        assertTrue(Gui.onEDT(() -> { menu.clearSelection(); return menu.isEnabled(); }));
     }
 
     /** The image names of the digit labels (an ImageIcon keeps its URL as description), "" for none. */
@@ -421,13 +498,41 @@ public class BeanLibraryJobsTest
         assertTrue(Gui.onEDT(() -> Gui.find(msg.getContentPane(), JTextArea.class).getText()).contains(readOnly));
         Gui.waitFor(() -> "1".equals(text.getText()), 10000);
         Gui.onEDT(() -> { msg.dispose(); return null; });
-        // iBitmask: a failed synchronous write warns and unticks the box again
+        // iBitmask: a failed synchronous write warns and unticks the box again, also after a
+        // failed write of the whole value
         Gui.waitFor(() -> bits(bits).equals(List.of(true, false)), 10000);
+        javax.swing.SwingUtilities.invokeLater(() -> bits.writeTag("Example.Locked", "3"));
+        JDialog first = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "Validation".equals(d.getTitle())), 10000);
+        Gui.onEDT(() -> { Gui.find(first, JButton.class).doClick(); return null; });
+        Gui.waitFor(() -> !first.isShowing(), 10000);
         javax.swing.SwingUtilities.invokeLater(() -> ((JCheckBox) bits.getComponent(1)).doClick());
         JDialog warning = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "Validation".equals(d.getTitle())), 10000);
         Gui.onEDT(() -> { Gui.find(warning, JButton.class).doClick(); return null; });
         Gui.waitFor(() -> bits(bits).equals(List.of(true, false)), 10000);
         Gui.onEDT(() -> { f.dispose(); return null; });
+        // nStateComboBox: a refused write warns, and the box shows the tag's state and is usable
+        nStateComboBox combo = Gui.onEDT(nStateComboBox::new);
+        combo.set_Model(new javax.swing.DefaultComboBoxModel<>(new String[] {"0:Off", "1:On"}));
+        // iToggle: a refused write is shown, flipped back, and the toggle is usable at once
+        iToggle toggle = Gui.onEDT(iToggle::new);
+        toggle.set_selectedValue("1");
+        toggle.set_deselectedValue("0");
+        combo.set_AccessibleName("opcComm.EX");
+        combo.set_FullOPCPath("Example.Locked");
+        toggle.set_AccessibleName("opcComm.EX");
+        toggle.set_FullOPCPath("Example.Locked");
+        javax.swing.JFrame g = HMIFrame.started("Example:EX", combo, toggle);
+        Gui.waitFor(() -> combo.isEnabled() && "On".equals(combo.getSelectedItem()), 10000);
+        javax.swing.SwingUtilities.invokeLater(() -> combo.setSelectedItem("Off"));
+        JDialog refused = Gui.waitFor(() -> Gui.showing(JDialog.class, d -> "Validation".equals(d.getTitle())), 10000);
+        Gui.onEDT(() -> { Gui.find(refused, JButton.class).doClick(); return null; });
+        Gui.waitFor(() -> combo.isEnabled() && "On".equals(combo.getSelectedItem()), 10000);
+        Gui.waitFor(() -> toggle.isEnabled() && toggle.isSelected(), 10000);
+        click(toggle);
+        biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback shown =
+            Gui.waitFor(() -> Gui.showing(biz.misara.beans.hmi.UserInteraction.HMIMessageFeedback.class), 10000);
+        Gui.waitFor(() -> toggle.isEnabled() && toggle.isSelected(), 5000); // well before its 15 s timer
+        Gui.onEDT(() -> { shown.dispose(); g.dispose(); return null; });
     }
 
     @Test

@@ -105,6 +105,11 @@ public class TestHMIJobsTest
         Gui.onEDT(() -> { box.doClick(); return null; });
         standIn.waitForOutput("set Debug.Schedules.sched1_ENA = 1");
         Gui.waitFor(() -> box.isEnabled() && box.isSelected(), 10000);
+        // dropped on a text field, the box gives its "server:path"; an equal string flavor is taken
+        JTextField drop = new JTextField();
+        assertTrue(Gui.onEDT(() -> drop.getTransferHandler().importData(new javax.swing.TransferHandler.TransferSupport(drop, box))));
+        assertEquals("KEPware.KEPServerEx.V4:Debug.Schedules.sched1_ENA", drop.getText());
+        assertTrue(box.isDataFlavorSupported(new java.awt.datatransfer.DataFlavor(String.class, "text")));
     }
 
     @Test
