@@ -177,17 +177,9 @@ public class WSLoginFrame extends JFrame {
 
         @Override
         public void run() {
-            ThreadUtils.invokeLaterOnEDT(new Runnable() {
-
-                @Override
-                public void run() {
-                    lbl_feedback.setText("");
-                    lbl_feedback.setOpaque(false);
-                }
-
-            });
-            // On failure nothing more happens here; the frame stays visible with the feedback set
-            // by authenticate(). Only success hides the frame, and it does so on the event thread.
+            // requestLogin has cleared the feedback label on the event thread. On failure nothing
+            // more happens here; the frame stays visible with the feedback set by authenticate().
+            // Only success hides the frame, and it does so on the event thread.
             if (authenticate(user, pass)) {
                 // hide authentication prompt
                 // invoke callback with ok status

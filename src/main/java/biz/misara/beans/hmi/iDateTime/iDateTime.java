@@ -51,9 +51,8 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
     public static final String DATE_FORMAT = "yyyy/MM/dd HH:mm";
     /**
      * Shared by every instance and used, under its own lock, for parsing and formatting, in the
-     * default time zone. The
-     * pattern has no seconds, so a value read from seconds and written back loses its seconds. A
-     * "yyyy/MM/dd HH:mm" string is always 16 characters long.
+     * default time zone. The pattern has no seconds, so a value read from seconds and written back
+     * loses its seconds. A "yyyy/MM/dd HH:mm" string is always 16 characters long.
      */
     private static SimpleDateFormat SDF_SQL = new SimpleDateFormat(DATE_FORMAT);
 

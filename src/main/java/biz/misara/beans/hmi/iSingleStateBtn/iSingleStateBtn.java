@@ -15,6 +15,7 @@ import biz.misara.lang.MisaraException;
 import biz.misara.scripting.iJavaScript;
 import biz.misara.util.Debug;
 import biz.misara.util.Split;
+import biz.misara.util.ThreadUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,8 +27,6 @@ import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JOptionPane;
-
-import biz.misara.util.ThreadUtils;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 

@@ -281,10 +281,6 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
       if (aTag == null) {
          return false;
       }
-      // In scripting mode the value is decided below, once all tags have reported.
-      if (!gIsScripting) {
-         gCurrentValue = aTag.getOPCValue().trim();
-      }
 
       if (gIsScripting) {
          //
@@ -347,6 +343,9 @@ public class iToggle extends JToggleButton implements OPCEnabled, Consumer, Reta
          }
 
       }// is scripting
+      else {
+         gCurrentValue = aTag.getOPCValue().trim();
+      }
       //
       // Set button selected or deselected      
       //

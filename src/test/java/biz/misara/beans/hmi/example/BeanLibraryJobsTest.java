@@ -192,6 +192,7 @@ public class BeanLibraryJobsTest
         {
             wide[i].set_BitRange(32);
             wide[i].set_isBigEndian(i == 0);
+            wide[i].set_RetainValue(false); // the tag's value, not the 14 kept from the example's bitmask
             wide[i].set_AccessibleName("opcComm.EX");
             wide[i].set_FullOPCPath("Example.Bits");
         }
