@@ -14,7 +14,6 @@ import biz.misara.util.iTimer;
 
 import com.misara.io.nqs.NQSClient;
 import com.misara.io.nqs.thrift.SQLTypes;
-import com.misara.io.nqs.thrift.SingleRow;
 import com.misara.logging.Trace;
 
 import java.awt.Color;
@@ -472,7 +471,7 @@ public class SQLLabel extends JLabel implements Runnable, Startable, mySQLHMIEna
       try {
         com.misara.io.nqs.thrift.ResultSet r = c.runSelect(get_NQS_QueryID(), get_NQS_Subs());
         if (r.getNum_rows() > 0 && r.getColumnsSize() > 0) {
-          String myValue = (String)((SingleRow) r.getRows().get(0)).getData().get(0);
+          String myValue = r.getRows().get(0).getData().get(0);
           // FLOAT columns become Float so they get precision formatting. Every other type stays a
           // String.
           if(r.getColumn_types().get(0) == SQLTypes.FLOAT)

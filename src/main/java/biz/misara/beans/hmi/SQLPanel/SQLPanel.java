@@ -230,7 +230,7 @@ public class SQLPanel extends JPanel
             rsInfo = getResultViaMySQL();
         }
 
-        data = (Vector)rsInfo.get("DATA");
+        data = rsInfo.get("DATA");
         columnNames = (Vector<String>)rsInfo.get("COLUMNS");
         // What to do with the (hopefully not too big) data set
         if (data.isEmpty()) {

@@ -396,7 +396,6 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
     
     public void showMessage(String title,String msg,String cmd) {
         try {
-            ActionListener thislabel= (ActionListener) this;
             Frame parent = null;
             Object top   = getTopLevelAncestor();
             // The dialog gets an owner only when the top-level ancestor is a Frame.
@@ -405,7 +404,7 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
             }
             // The dialog reports its action with ID_STOP_AUDIBLE back to this label.
             // actionPerformed then stops the looping sound.
-            final HMIMessageFeedback BMF = new HMIMessageFeedback(parent,false,thislabel,new ActionEvent(this, ID_STOP_AUDIBLE, STOP_AUDIBLE));
+            final HMIMessageFeedback BMF = new HMIMessageFeedback(parent,false,this,new ActionEvent(this, ID_STOP_AUDIBLE, STOP_AUDIBLE));
             
             if(title != null)   {
                 BMF.setMsgTitle(title);
@@ -474,7 +473,7 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
     {
         // The raw event must be a String. A null parse result rejects the event and leaves the
         // display unchanged.
-        OPCTag aTag = (OPCTag) processRawOPCEvent(obj);
+        OPCTag aTag = processRawOPCEvent(obj);
         if (aTag == null)
             return false;
         boolean readyToPrint = true;
@@ -899,7 +898,7 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
             while (e.hasMoreElements())
             {
                 key = (String) e.nextElement();
-                value = (Object) gTagAliasHash.get(key);
+                value = gTagAliasHash.get(key);
                 reverseAliasLookup.put(value,key);
             }
             String fp = null;
@@ -907,7 +906,7 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
             while (e.hasMoreElements())
             {
                 key = (String) e.nextElement();
-                value = (Object) gOPCHash.get(key);
+                value = gOPCHash.get(key);
                 // OPCTag entries are keyed by path. Any other entry is an aliased raw value keyed
                 // by alias.
                 if (value instanceof OPCTag)

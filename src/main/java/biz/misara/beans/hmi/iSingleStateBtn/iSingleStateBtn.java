@@ -388,7 +388,7 @@ public class iSingleStateBtn extends JToggleButton implements OPCEnabled, Consum
    }
    
    public Object getPrintString() {
-      return (Object) this;
+      return this;
    }
    
    public List getDescriptionVector() {

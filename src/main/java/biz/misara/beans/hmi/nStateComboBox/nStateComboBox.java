@@ -171,7 +171,7 @@ public class nStateComboBox extends JComboBox implements OPCEnabled, Consumer, R
             NVStringPair currPair = null;
 
             String entry = ((String) aModel.getElementAt(i)).trim();
-            int colonPosition = entry.indexOf((int) ':');
+            int colonPosition = entry.indexOf(':');
             if (colonPosition == -1) {
                 JOptionPane.showOptionDialog(null
                         , "Malformed entry. Please use 'name:value' format for item "
@@ -475,8 +475,8 @@ public class nStateComboBox extends JComboBox implements OPCEnabled, Consumer, R
     public void setOPCTags(ComboBoxModel opcModel) {
         gOPCCount = 1 + opcModel.getSize();
         for (int i = 0; i < gOPCCount - 1L; i++) {
-            String opcPath = (String) opcModel.getElementAt(i).toString().trim();
-            if (opcPath.indexOf((int) ':') > 0) {
+            String opcPath = opcModel.getElementAt(i).toString().trim();
+            if (opcPath.indexOf(':') > 0) {
                 List splitList = Split.splitOn_fast(opcPath, ':');
                 opcPath = (String) splitList.get(0);
                 gTagAliasHash.put(opcPath, splitList.get(1));
@@ -513,10 +513,10 @@ public class nStateComboBox extends JComboBox implements OPCEnabled, Consumer, R
      * do not reach the combo box itself.
      */
     public void setPopupServer(java.awt.event.MouseAdapter aMenu) {
-        gPopupMenuHandler = (MouseAdapter) aMenu;
+        gPopupMenuHandler = aMenu;
         Component[] comps = this.getComponents();
         for (int i = 0; i < comps.length; i++) {
-            comps[i].addMouseListener((MouseListener) this);
+            comps[i].addMouseListener(this);
         }
     }
 

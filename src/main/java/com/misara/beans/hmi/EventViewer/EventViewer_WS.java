@@ -88,7 +88,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
     private Color previousLabelBackground = null;
 
     private boolean gEventViewerStarted=false;    
-    private int gEventMode = 234;  // 234 = current, 345 = history
+    private int gEventMode = EventModeWrap.CurrentMode;
     private volatile boolean gEventThreadUpdating = false;
     
     private Pattern gPattern = null;
@@ -1189,9 +1189,9 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
     private void EventModeTabStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_EventModeTabStateChanged
         if (EventModeTab.getTitleAt(EventModeTab.getSelectedIndex()).compareTo("History")==0) {
-            gEventMode = 345; // history
+            gEventMode = EventModeWrap.PastMode;
         } else {
-            gEventMode = 234; // current
+            gEventMode = EventModeWrap.CurrentMode;
         }
         updateEvents();  // does UI update
     }//GEN-LAST:event_EventModeTabStateChanged
@@ -1414,14 +1414,14 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
             String query = null;
             List<SingleRow> subset = new ArrayList<>();
 
-            if (eventMode == 234) {
+            if (eventMode == EventModeWrap.CurrentMode) {
                 if (lastNEvents != null && lastNEvents.compareTo("") != 0) {
                     query = makeCurrentEventQuery(lastNEvents);
                 } else {
                     query = makeCurrentEventQuery(gCurrentTimeSpan);  //Default.
                     gHoursFromNowCombo.setSelectedItem(gCurrentTimeSpan);
                 }
-            } else if (eventMode == 345) {
+            } else if (eventMode == EventModeWrap.PastMode) {
                 query = makeHistoricEventQuery();
             }
 
@@ -1852,7 +1852,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
             java.util.List<SingleRow> rows = result.getRows();
 
             for (SingleRow record : rows) {
-                String thisCategory = (String) record.getData().get(0).toString();
+                String thisCategory = record.getData().get(0).toString();
                 if (!gCurrentCategories.containsKey(thisCategory)) {
                     addUserCheckBox(thisCategory);
                 }
@@ -1939,7 +1939,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
                         String colName = columns.get(i);
                         // some servers report the row count column with a leading space
                         if (colName.compareToIgnoreCase("TABLE_ROWS") == 0 || colName.compareToIgnoreCase(" ROWS") == 0) {
-                            String rowCount = (String) tableStatus.data.get(i);
+                            String rowCount = tableStatus.data.get(i);
                             currentRowCount = Integer.parseInt(rowCount);
                         }
                     }
@@ -1953,7 +1953,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
                         // skip update 1st time, leave blank (after -1 2nd time prev must) == cur and 
                         // this dodges having to store a current State
 
-                        if (gEventMode != 345 && previousRowCount != -1) {
+                        if (gEventMode != EventModeWrap.PastMode && previousRowCount != -1) {
                             updateEvents();
                         }
                         previousRowCount = currentRowCount;
