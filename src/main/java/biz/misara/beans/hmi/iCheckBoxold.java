@@ -534,7 +534,6 @@ public class iCheckBoxold extends JPanel implements OPCEnabled, Consumer, Retain
                 gOpcServer.syncWriteTag(gOPCServerName, path, aValue);
                 setEnabled(true);
             } catch (Exception err) {
-                JOptionPane msg = new JOptionPane();
                 JOptionPane.showMessageDialog(this, err.getMessage(), "Validation", JOptionPane.WARNING_MESSAGE);
                 // Re-enabled on both paths, so a failed write does not leave the panel disabled.
                 setEnabled(true);

@@ -672,10 +672,9 @@ public class iRadioPanel extends javax.swing.JPanel implements OPCEnabled, Consu
             }
             catch (Exception err)
             {
-                JOptionPane oPane = new JOptionPane();
-                oPane.showMessageDialog(this, err.getMessage(),
+                JOptionPane.showMessageDialog(this, err.getMessage(),
                         "Validation",
-                        oPane.WARNING_MESSAGE);
+                        JOptionPane.WARNING_MESSAGE);
                 setEnabled(true);
             }
         }

@@ -17,9 +17,9 @@ public class WSLoginDelegator {
 	/**
 	 * Listener that ends the JVM with status 0 once its task completes.
 	 */
-	public static class SystemExistImpl implements TaskListener {
+	public static class SystemExitImpl implements TaskListener {
 
-		private SystemExistImpl() {
+		private SystemExitImpl() {
 
 		}
 
@@ -92,9 +92,9 @@ public class WSLoginDelegator {
 		return loginFrame;
 	}
 
-	public static SystemExistImpl taskSystemExit() {
+	public static SystemExitImpl taskSystemExit() {
 
-		return new SystemExistImpl();
+		return new SystemExitImpl();
 	}
 
 	static public class Properties extends HashMap<String, String> {

@@ -136,7 +136,6 @@ public class WSLoginFrame extends JFrame {
 
             @Override
             public void mouseExited(MouseEvent e) {
-                JComponent cmp = (JComponent) e.getSource();
 
             }
         };

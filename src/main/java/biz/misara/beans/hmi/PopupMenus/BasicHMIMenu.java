@@ -56,7 +56,6 @@ public class BasicHMIMenu extends JPopupMenu {
     }
 
     private void init() {
-        BasicHMIMenu thisObject = this;
         mnuSep1 = new JSeparator();
         mnuSep2 = new JSeparator();
 

@@ -67,10 +67,8 @@ import org.apache.thrift.TException;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.decorator.FontHighlighter;
-import org.jdesktop.swingx.decorator.HighlightPredicate;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.HighlighterFactory;
-import org.jdesktop.swingx.decorator.ToolTipHighlighter;
 import org.jdesktop.swingx.table.TableColumnExt;
 
 /**
@@ -501,7 +499,6 @@ public class SQLPanel extends JPanel
         //
         // Layed out as rectangular array of headers and data
         try {
-            int rows = data.size();
             int columns = metadata.size();
             Dimension oldSize = getSize();
            removeAll();
@@ -586,7 +583,6 @@ public class SQLPanel extends JPanel
             gCurrentJTable.getTableHeader().setFont(gHeaderFont);
             gCurrentJTable.setColumnControlVisible(true);
             FontHighlighter highlighter = new FontHighlighter(gHeaderFont);
-            ToolTipHighlighter tooltipHighlighter = new ToolTipHighlighter(HighlightPredicate.ALWAYS);
             for(int  i =0; i < gCurrentJTable.getColumnCount(); i++){
                TableColumnExt tc = gCurrentJTable.getColumnExt(i);
                tc.setHighlighters(new Highlighter[]{highlighter});

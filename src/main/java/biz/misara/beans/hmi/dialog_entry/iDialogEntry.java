@@ -666,7 +666,7 @@ public class iDialogEntry extends JLabel implements OPCEnabled, Consumer, JSScri
     @Override
     public void mouseReleased(MouseEvent e) {
         // The popup takes precedence; only a plain left-button release opens the dialog.
-        if (!maybeShowPopup(e) && e.getButton() == 1) {
+        if (!maybeShowPopup(e) && e.getButton() == MouseEvent.BUTTON1) {
             if (gTargetDialogClass != null) {
                 try {
                     // The target class needs a public (Frame, boolean) constructor. If the
@@ -766,8 +766,7 @@ public class iDialogEntry extends JLabel implements OPCEnabled, Consumer, JSScri
    }
 
    private boolean maybeShowPopup(MouseEvent e) {
-        // Button 3 or the platform popup trigger.
-        if (e.getButton() == 3 || e.isPopupTrigger()) {
+        if (e.getButton() == MouseEvent.BUTTON3 || e.isPopupTrigger()) {
             try {
                 updatePopupMenu();
                 HMI_JPopupMenu.show(e.getComponent(),

@@ -165,7 +165,7 @@ public class iBitmask extends JPanel implements OPCEnabled, Consumer, Retainable
             // The name is the box index, matching its position in gBitMask.
             newCheckBox.setName(String.valueOf(i));
             newCheckBox.setSelected(false);
-            newCheckBox.setHorizontalAlignment(0);
+            newCheckBox.setHorizontalAlignment(JCheckBox.CENTER);
             newCheckBox.setOpaque(isOpaque);
             newCheckBox.setForeground(fgColor);
             newCheckBox.setBackground(bgColor);

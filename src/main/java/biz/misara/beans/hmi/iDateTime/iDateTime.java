@@ -30,7 +30,6 @@ import java.awt.event.MouseListener;
 import java.beans.Beans;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -622,8 +621,6 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
 	 * Default menu action handler for the SharedPopup menu
 	 */
 	public void actionPerformed(ActionEvent event) {
-		final ArrayList<String> cmdList = new ArrayList<String>();
-
 		Debug.infoPrint(this, "Performing " + event.getActionCommand() + " Class:" + event.getSource().getClass().getCanonicalName());
 	}
 

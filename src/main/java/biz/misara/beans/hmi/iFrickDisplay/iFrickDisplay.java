@@ -417,7 +417,6 @@ public class iFrickDisplay extends JPanel implements Consumer, OPCEnabled, Popup
             } catch(Exception err){
                 // Any write failure ends the pending request and re-enables the list before the
                 // message is shown.
-                new JOptionPane();
                 displayStateChange=false;
                 displayList.setEnabled(true);
                 System.err.println("error occured: enabling list");

@@ -35,7 +35,6 @@ import com.misara.io.api.tagdb.TagDBLookup;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -806,7 +805,6 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
     }
     
     public List getDescriptionVector() {
-        Font HEADER  = new Font("Verdana", Font.PLAIN, 11);
         NamedList mainList = new NamedList();
         
         return mainList;
@@ -958,26 +956,26 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
         }
         else
             popup.setMenuStateInfoItems(null);
-        boolean b2 = false;
+        boolean customDataScript = false;
         // Script actions are enabled only when scripting is on and the script differs from the
         // default template. This literal must match the initializer of gHMIChangeScript and
         // gDataChangeScript character for character; any mismatch would count the default as a
         // custom script.
-        boolean b1 = (gIsScripting &&
+        boolean customHMIScript = (gIsScripting &&
                 (gHMIChangeScript.compareTo("function f(bean,opcHash)\n{\n"
                 + "   // bean is the java component\n"
                 + "   // opcHash contains OPCTag objects keyed on OPCFullPath or aliases\n"
                 + "   return \"NA\";\n"
                 +"}")!= 0)
                 );
-        b2 = (gIsScripting &&
+        customDataScript = (gIsScripting &&
                 (gDataChangeScript.compareTo("function f(bean,opcHash)\n{\n"
                 + "   // bean is the java component\n"
                 + "   // opcHash contains OPCTag objects keyed on OPCFullPath or aliases\n"
                 + "   return \"NA\";\n"
                 +"}") != 0)
                 );
-        popup.enableScriptActions(b1,b2);
+        popup.enableScriptActions(customHMIScript,customDataScript);
         if (gIsScripting &&
                 ((gDataChangeScript.compareTo("function f(bean,opcHash)\n{\n"
                 + "   // bean is the java component\n"
@@ -1179,7 +1177,6 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
      * @param event event
      */
     public void actionPerformed(ActionEvent event) {
-        List messageBuffer = new ArrayList();
         Debug.infoPrint(this, "... "+event.getID()+"... Performing "+event.getActionCommand()+ " Class:"+event.getSource().getClass().getCanonicalName());
         // Only events whose source is an iLabel are handled. Any other source is just logged.
         if(event.getSource() instanceof iLabel) {   

@@ -116,7 +116,7 @@ public class iSlider extends javax.swing.JSlider
 			return;
 		}
 
-		if (evt.getButton() == 1) // Left button
+		if (evt.getButton() == java.awt.event.MouseEvent.BUTTON1)
 		{
 			String aValue = String.valueOf(getValue());
 			// The write uses the default server name, and with no server set it does nothing.
@@ -432,12 +432,10 @@ public class iSlider extends javax.swing.JSlider
 		{
 			try
 			{
-				System.currentTimeMillis();
 				gOpcServer.syncWriteTag(gOPCServerName, path, value);
 			} // end try
 			catch (Exception err)
 			{
-				new JOptionPane();
 				// A failed write shows its message in a warning dialog rather than propagating.
 				JOptionPane.showMessageDialog(this,
 					err.getMessage(),
@@ -604,7 +602,6 @@ public class iSlider extends javax.swing.JSlider
 		java.awt.Font mainFont = new java.awt.Font("Verdana", Font.PLAIN, 11);
 		List mainList = new NamedList();
 		NamedList scriptList = new NamedList();
-		new NamedList();
 
 		mainList.add(mainFont);
 		mainList.add("Info about: " + this.toString());

@@ -122,7 +122,6 @@ public class nStateComboBox extends JComboBox implements OPCEnabled, Consumer, R
                                 this.setEnabled(true);
                             }
                         } catch (Exception err) {
-                            JOptionPane BMF = new JOptionPane();
                             JOptionPane.showMessageDialog(this, err.getMessage(), "Validation", JOptionPane.WARNING_MESSAGE);
                             // nothing was written: the box shows the tag's value again and is usable
                             updateGUISelection(gCurrentValue);

@@ -123,7 +123,6 @@ public class nStateIndicator extends JPanel implements Consumer, OPCEnabled, Ret
                     // color.
                     stateLookup.put(state, Color.decode(color));
                 } catch (Exception err) {
-                    javax.swing.JOptionPane err_dlg = new javax.swing.JOptionPane();
                     JOptionPane.showMessageDialog(this, err.getMessage(), "nStateIndicator" + this.getName(), JOptionPane.WARNING_MESSAGE);
                 }
                 }

@@ -1274,7 +1274,7 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
     }//GEN-LAST:event_saveEventsBtnActionPerformed
 
     private void hourEndComboItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_hourEndComboItemStateChanged
-        if (evt.getStateChange() == evt.SELECTED) {
+        if (evt.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
             updateEvents(); // does UI update
         }
     }//GEN-LAST:event_hourEndComboItemStateChanged
@@ -1288,13 +1288,13 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
     private void gHoursFromNowComboItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_gHoursFromNowComboItemStateChanged
 
-        if (evt.getStateChange() == evt.SELECTED) {
+        if (evt.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
             updateEvents(); // does UI update
         }
     }//GEN-LAST:event_gHoursFromNowComboItemStateChanged
 
     private void hourComboItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_hourComboItemStateChanged
-        if (evt.getStateChange() == evt.SELECTED) {
+        if (evt.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
             updateEvents(); // does UI update
         }
     }//GEN-LAST:event_hourComboItemStateChanged
@@ -1837,7 +1837,6 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
      */
     private void fetchCategories() {
 
-        boolean testSuccessful = true;
         StringBuilder sb = new StringBuilder("#EVENT QUERY SUB-SYSTEM INCOMPLETE\n\n"
                 + "Admin, please add the following to the NSQ "
                 + "definition for WebService:"
@@ -1861,7 +1860,6 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
         } catch (OperationException err) {
             if (err.getMsg().toLowerCase().contains("no such query with name")) {
-                testSuccessful = false;
                 sb.append("\n");
                 sb.append(EventViewerNQS.defaultCategoryQuery_Insert());
                 alertShow(new java.util.Date().toString(), sb.toString());

@@ -40,8 +40,6 @@ public class NQSAuthenticator implements Authenticator {
     // password is stored plain (not as a "$id$salt$hash" crypt() string)
     boolean isUserValid_v1()
             throws AuthenticationError {
-        boolean returnFlag = false;
-
         Map<String, String> subs = new HashMap<>();
         subs.put("username", usr);
         List<List> data = runSelectWS(NQS_PASSWORD_USER_CHALLENGE, subs);
