@@ -504,18 +504,17 @@ public class SQLLabel extends JLabel implements Runnable, Startable, mySQLHMIEna
 
   protected void _safe_renderLabel(Object value) {
     try {
-      Object thisVal = value;
       String labeltxt;
-      if (thisVal == null) {
+      if (value == null) {
         labeltxt = "Null";
-      } else if (thisVal instanceof String) {
-        labeltxt = thisVal.toString();
-      } else if ((thisVal instanceof Float) || (thisVal instanceof Double)) {
+      } else if (value instanceof String) {
+        labeltxt = value.toString();
+      } else if ((value instanceof Float) || (value instanceof Double)) {
         // Only Float and Double use the fixed-digit format. With precision 1, 3.14159 shows as
         // "3.1". Integers, decimals and script output use toString.
-        labeltxt = gNF.format(thisVal);
+        labeltxt = gNF.format(value);
       } else {
-        labeltxt = thisVal.toString();
+        labeltxt = value.toString();
       }
       setText(get_Prefix() + labeltxt + get_Suffix());
     } catch (Exception err) {

@@ -383,13 +383,12 @@ public class TestHMI extends javax.swing.JFrame
      */
     public static void main(final String args[])
     {
-        final String[] s_args = args;
         // Builds and shows the frame on the Swing event thread, where Swing components must be
         // created and changed.
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
           public void run() {
-                new TestHMI(s_args).setVisible(true);
+                new TestHMI(args).setVisible(true);
             }
         });
     }

@@ -144,9 +144,7 @@ public class iDateTime extends JPanel implements OPCEnabled, Consumer, MouseList
         });
     }
 
-    private boolean isTimeFormatValid(String txt) {
-        String currentInput = txt;
-
+    private boolean isTimeFormatValid(String currentInput) {
         boolean isValid = true;
 
         // Fields of one digit or of several digits pass this stage, and the year must be 2xxx. The

@@ -1409,14 +1409,14 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
 
         try {
 
-            String lastNEvents = (String) gHoursFromNowCombo.getSelectedItem();
+            String lastHours = (String) gHoursFromNowCombo.getSelectedItem();
 
             String query = null;
             List<SingleRow> subset = new ArrayList<>();
 
             if (eventMode == EventModeWrap.CurrentMode) {
-                if (lastNEvents != null && lastNEvents.compareTo("") != 0) {
-                    query = makeCurrentEventQuery(lastNEvents);
+                if (lastHours != null && lastHours.compareTo("") != 0) {
+                    query = makeCurrentEventQuery(lastHours);
                 } else {
                     query = makeCurrentEventQuery(gCurrentTimeSpan);  //Default.
                     gHoursFromNowCombo.setSelectedItem(gCurrentTimeSpan);
