@@ -580,7 +580,7 @@ public class iCheckBox extends JCheckBox implements OPCEnabled,Consumer,Retainab
    }
    public List getDescriptionVector() 
    {
-       Font mainFont = new Font("Verdana", 0, 11);
+       Font mainFont = new Font("Verdana", Font.PLAIN, 11);
        NamedList mainList = new NamedList();
 
        NamedList scriptList = new NamedList();
