@@ -956,7 +956,6 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
         }
         else
             popup.setMenuStateInfoItems(null);
-        boolean customDataScript = false;
         // Script actions are enabled only when scripting is on and the script differs from the
         // default template. This literal must match the initializer of gHMIChangeScript and
         // gDataChangeScript character for character; any mismatch would count the default as a
@@ -968,7 +967,7 @@ public class iLabel extends JLabel implements OPCEnabled, Consumer, Retainable,
                 + "   return \"NA\";\n"
                 +"}")!= 0)
                 );
-        customDataScript = (gIsScripting &&
+        boolean customDataScript = (gIsScripting &&
                 (gDataChangeScript.compareTo("function f(bean,opcHash)\n{\n"
                 + "   // bean is the java component\n"
                 + "   // opcHash contains OPCTag objects keyed on OPCFullPath or aliases\n"

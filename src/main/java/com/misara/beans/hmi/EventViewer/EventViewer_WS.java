@@ -1244,11 +1244,11 @@ public class EventViewer_WS extends javax.swing.JPanel implements Startable {
                 buffer.append(ymdh);
                 buffer.append("\"");
                 // a quote inside a field is written twice, as CSV reads it back
-                List<String> fields = new ArrayList<String>();
+                List<String> quotedFields = new ArrayList<String>();
                 for (String field : singleRow.getData()) {
-                    fields.add(String.valueOf(field).replace("\"", "\"\""));
+                    quotedFields.add(String.valueOf(field).replace("\"", "\"\""));
                 }
-                buffer.append(String.join("\",\"", fields));
+                buffer.append(String.join("\",\"", quotedFields));
                 buffer.append("\"");
                 buffer.append("\n");
             }
